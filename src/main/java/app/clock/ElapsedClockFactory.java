@@ -1,0 +1,19 @@
+package app.clock;
+
+import app.util.AppUtils;
+
+import e.a.b_2;
+
+public final class ElapsedClockFactory implements b_2 {
+  private static final ElapsedClockFactory INSTANCE = new ElapsedClockFactory();
+
+  @Override
+  public Object get() {
+     // Each call returns a new ElapsedRealtimeClock, never null, so the check always passes.
+     return (Clock) AppUtils.requireNotNullMessage(new ElapsedRealtimeClock(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static ElapsedClockFactory getInstance() {
+    return INSTANCE;
+  }
+}

@@ -1,0 +1,198 @@
+package lanterna.divina.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.google.android.material.tabs.TabLayoutMediator;
+
+import d.b.c.l;
+
+import app.core.adapter.ThemesPagerAdapter;
+import app.core.api.ApiClient;
+import app.core.task.AsyncCallback;
+
+import i.g0;
+
+import java.io.IOException;
+import java.util.List;
+
+import k.b0;
+
+import lanterna.divina.R;
+import lanterna.divina.domain.Religion;
+import lanterna.divina.domain.ReligionDao;
+import lanterna.divina.domain.ReligionDaoImpl;
+
+/**
+ * mode selects the task: 0 loads religions from the database and builds the tabs, 1 syncs them
+ * with the server, and 2 is set after any error and matches no branch.
+ */
+public class ThemesGalleryActivity extends BaseActivity implements AsyncCallback {
+
+    private List<Religion> religions;
+    private ThemesPagerAdapter adapter;
+    private int mode = 0;
+    private boolean failed = false;
+    private boolean themeChanged = false;
+    private boolean loaded = false;
+
+    /**
+     * The adapter and tabs are built only after the local load. A sync does not rebuild them. Tab
+     * order follows the order of religions.
+     */
+    @Override
+    public void onPostExecute() {
+        if(mode == 0) {
+            adapter = new ThemesPagerAdapter(this, religions);
+            viewPager.k(adapter);
+
+            new TabLayoutMediator(tabLayout, viewPager,
+                    (tab, position) -> tab.n(religions.get(position).getLocalizedName(this))
+            ).a();
+        }
+        hideProgress();
+    }
+
+    @Override
+    public void doInBackground() throws IOException {
+        if(mode == 0) {
+            religions = ((ReligionDaoImpl) delegate.getReligionDao()).getShownReligions();
+        }
+        else if(mode == 1) {
+            l builder = new l();
+            builder.b();
+            // The list sent to the server is the one read by the mode-0 load.
+            String json = builder.a().f(religions);
+            d.b.a.b.a.s("ThemesGalleryActivity", "onApi", ">>", "json: " + json);
+            g0 body = g0.c(i.a0.d("application/json"), json);
+            // perform online request
+            b0<List<Religion>> resp = ApiClient.getService().syncReligions(body).a();
+            // check if the request succeeded
+            succeeded = resp.d();
+            d.b.a.b.a.s("ThemesGalleryActivity", "onApi", ">>",
+                    "isSuccessful: " + resp.d()
+                    + ", code: " + resp.b()
+                    + ", message: " + resp.e()
+            );
+            if (succeeded) {
+                ReligionDao religionDao = delegate.getReligionDao();
+                // store the received religions in the database
+                List<Religion> remote = resp.a();
+                if(remote != null && remote.size() > 0) {
+                    for(Religion rel: remote) {
+                        ReligionDaoImpl impl = (ReligionDaoImpl) religionDao;
+                        // insert or update if it already exists
+                        if (impl.insertAndReturnId(rel) == -1) {
+                            impl.updateReligion(rel);
+                        }
+                    }
+                }
+                // loaded is set only on a successful response, so startOnlineLoad will try again
+                // after a failure.
+                loaded = true;
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_themes_gallery);
+
+        progressBar = findViewById(R.id.progress);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.view_pager);
+
+        x().m(true);
+        setTitle(getString(R.string.item_menu_themes_gallery));
+
+        mode = 0;
+        executeTask(this);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.activivty_themes_gallery_menu, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        // Up is handled here only after a failed local load. Otherwise it goes to super.
+        if (failed && id == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public void startOnlineLoad() {
+        if(!loaded) {
+            mode = 1;
+            executeTask(this);
+        }
+    }
+
+    /**
+     * Returns true for every key, so no key reaches super. While a task is busy, back only shows a
+     * snackbar. After a failed load, finish() runs even when busy.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if(failed)
+                finish();
+            if(!busy) {
+                Intent data = new Intent();
+                data.putExtra("theme_changed", themeChanged);
+                setResult(Activity.RESULT_OK, data);
+                finish();
+            }
+            else
+                showSnackbar(viewPager, getString(R.string.snackbar_wait_for_download_in_progress));
+        }
+        return true;
+    }
+
+    public void setThemeChanged(boolean themeChanged) {
+        this.themeChanged = themeChanged;
+    }
+
+    /**
+     * Uses the same "theme_changed" extra as the back key path.
+     */
+    public void reportResult() {
+        Intent data = new Intent();
+        data.putExtra("theme_changed", themeChanged);
+        setResult(Activity.RESULT_OK, data);
+    }
+
+    @Override
+    public void onError(Exception ex) {
+        d.b.a.b.a.t("ThemesGalleryActivity", "onError", ">>", ex.getMessage(), ex);
+        runOnUiThread(() -> {
+            if(mode == 0) {
+                failed = true;
+                findViewById(R.id.layoutError).setVisibility(android.view.View.VISIBLE);
+            }
+            hideProgress();
+        });
+        // The UI runnable above reads mode when it runs, which may be after this assignment.
+        mode = 2;
+    }
+
+    /**
+     * Only the local load shows the progress bar, so a sync runs without it.
+     */
+    @Override
+    public void onPreExecute() {
+        if(mode == 0)
+            showProgress();
+    }
+}
