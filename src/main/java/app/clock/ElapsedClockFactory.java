@@ -2,9 +2,9 @@ package app.clock;
 
 import app.util.AppUtils;
 
-import e.a.b_2;
+import javax.inject.Provider;
 
-public final class ElapsedClockFactory implements b_2 {
+public final class ElapsedClockFactory implements Provider {
   private static final ElapsedClockFactory INSTANCE = new ElapsedClockFactory();
 
   @Override

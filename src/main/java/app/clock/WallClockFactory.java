@@ -2,9 +2,9 @@ package app.clock;
 
 import app.util.AppUtils;
 
-import e.a.b_2;
+import javax.inject.Provider;
 
-public final class WallClockFactory implements b_2 {
+public final class WallClockFactory implements Provider {
   private static final WallClockFactory INSTANCE = new WallClockFactory();
 
   @Override

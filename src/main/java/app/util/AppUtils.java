@@ -23,10 +23,15 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 
-import g.h.d_2;
-import g.h.f_2;
-import g.h.g_2;
-import g.j.b.c_2;
+import androidx.core.graphics.ColorUtils;
+
+import kotlin.ExceptionsKt;
+import kotlin.Result;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -36,8 +41,8 @@ import java.util.List;
 import java.util.Locale;
 
 import kotlinx.coroutines.CoroutineExceptionHandler;
-import kotlinx.coroutines.r;
-import kotlinx.coroutines.u;
+import kotlinx.coroutines.internal.CoroutineExceptionHandlerImpl_commonKt;
+import kotlinx.coroutines.internal.DispatchedContinuation;
 
 public final class AppUtils{
 
@@ -155,8 +160,8 @@ private static final String SEPARATOR = ">>";
 
     public static int blendColor(int backgroundColor, int foregroundColor, float alpha) {
         // The foreground's alpha is scaled and rounded, e.g. 255 with alpha 0.5 gives 128.
-        return c.j.c.a.a(
-                c.j.c.a.c(foregroundColor, Math.round(Color.alpha(foregroundColor) * alpha)), backgroundColor);
+        return ColorUtils.compositeColors(
+                ColorUtils.setAlphaComponent(foregroundColor, Math.round(Color.alpha(foregroundColor) * alpha)), backgroundColor);
     }
 
     public static void playTogetherWithDelays(AnimatorSet target, List<Animator> animators) {
@@ -329,10 +334,10 @@ private static final String SEPARATOR = ">>";
         return !(method.equals("GET") || method.equals("HEAD"));
     }
 
-    public static final void handleCoroutineException(f_2 context, Throwable exception) {
+    public static final void handleCoroutineException(CoroutineContext context, Throwable exception) {
         try {
             // A handler in the context takes the exception, and nothing else runs.
-            CoroutineExceptionHandler handler = context.get(CoroutineExceptionHandler.c);
+            CoroutineExceptionHandler handler = context.get(CoroutineExceptionHandler.Key);
             if (handler != null) {
                 handler.handleException(context, exception);
                 return;
@@ -342,35 +347,35 @@ private static final String SEPARATOR = ">>";
             // wrapper whose cause is the handler's failure replaces it.
             if (exception != handlerException) {
                 RuntimeException wrapped = new RuntimeException("Exception while trying to handle coroutine exception", handlerException);
-                g.a.a(wrapped, exception);
+                ExceptionsKt.addSuppressed(wrapped, exception);
                 exception = wrapped;
             }
-            r.a(context, exception);
+            CoroutineExceptionHandlerImpl_commonKt.handleUncaughtCoroutineException(context, exception);
             return;
         }
-        r.a(context, exception);
+        CoroutineExceptionHandlerImpl_commonKt.handleUncaughtCoroutineException(context, exception);
     }
 
     public static final Object createFailure(Throwable exception) {
-        c_2.e(exception, "exception");
-        return new g.d_2.a(exception);
+        Intrinsics.checkNotNullParameter(exception, "exception");
+        return new Result.Failure(exception);
     }
 
-    public static <R> R fold(f_2.b_2 element, R initial, g.j.a.b_2<? super R, ? super f_2.b_2, ? extends R> operation) {
-        c_2.e(operation, "operation");
-        return (R) operation.a(initial, element);
+    public static <R> R fold(CoroutineContext.Element element, R initial, Function2<? super R, ? super CoroutineContext.Element, ? extends R> operation) {
+        Intrinsics.checkNotNullParameter(operation, "operation");
+        return (R) operation.invoke(initial, element);
     }
 
-    public static <E extends f_2.b_2> E getElement(f_2.b_2 element, f_2.c_2<E> key) {
-        c_2.e(key, "key");
+    public static <E extends CoroutineContext.Element> E getElement(CoroutineContext.Element element, CoroutineContext.Key<E> key) {
+        Intrinsics.checkNotNullParameter(key, "key");
         // The unchecked cast relies on a matching key meaning the element has type E.
-        return !c_2.a(element.getKey(), key) ? null : (E) element;
+        return !Intrinsics.areEqual(element.getKey(), key) ? null : (E) element;
     }
 
     /** Returns the empty context when the element has the given key, else the element itself. */
-    public static f_2 minusKey(f_2.b_2 element, f_2.c_2<?> key) {
-        c_2.e(key, "key");
-        return c_2.a(element.getKey(), key) ? g_2.e : element;
+    public static CoroutineContext minusKey(CoroutineContext.Element element, CoroutineContext.Key<?> key) {
+        Intrinsics.checkNotNullParameter(key, "key");
+        return Intrinsics.areEqual(element.getKey(), key) ? EmptyCoroutineContext.INSTANCE : element;
     }
 
 
@@ -379,10 +384,10 @@ private static final String SEPARATOR = ">>";
     }
 
 
-    public static final  String toDebugString( d_2<?> continuation) {
+    public static final  String toDebugString( Continuation<?> continuation) {
 
         String result;
-        if (continuation instanceof u) {
+        if (continuation instanceof DispatchedContinuation) {
             result = continuation.toString();
         } else {
             Object value;
@@ -400,7 +405,7 @@ private static final String SEPARATOR = ">>";
             Object description = value;
             // Falls back to the class name and identity hash, which never call the continuation's
             // toString.
-            if (g.d_2.a(value) != null) {
+            if ((value instanceof Result.Failure ? ((Result.Failure) value).exception : null) != null) {
                 description = continuation.getClass().getName() + '@' + identityHashHex(continuation);
             }
 

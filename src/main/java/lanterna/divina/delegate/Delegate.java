@@ -1,22 +1,24 @@
 package lanterna.divina.delegate;
 
 import androidx.camera.camera2.Camera2Config;
-import androidx.lifecycle.e_2;
-import androidx.lifecycle.h_2;
-import androidx.lifecycle.i_2;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.CameraXConfig;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.multidex.MultiDexApplication;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-import c.d.a.j1;
-import c.d.a.n1;
-import c.q.b_2;
-
-import com.squareup.picasso.t;
-import com.squareup.picasso.u;
+import com.squareup.picasso.OkHttp3Downloader;
+import com.squareup.picasso.Picasso;
 
 import app.util.AppUtils;
 
-import h.a.d.c_2;
+import h.a.d.ThumbnailCacheInterceptor;
 
-import i.c0;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 
@@ -28,36 +30,36 @@ import lanterna.divina.domain.ThemeDao;
  * Builds the Room database and the shared Picasso instance once in onCreate; getLifecycle returns
  * null until onCreate has run.
  */
-public class Delegate extends b_2 implements h_2, n1.b_2
+public class Delegate extends MultiDexApplication implements LifecycleOwner, CameraXConfig.Provider
 {
     private AppDatabase          database;
-    private u                    picasso;
-    private i_2 lifecycleRegistry = null;
+    private Picasso              picasso;
+    private LifecycleRegistry lifecycleRegistry = null;
 
     @Override
     public void onCreate()
     {
         super.onCreate();
 
-        lifecycleRegistry = new i_2(this);
+        lifecycleRegistry = new LifecycleRegistry(this);
         // Set straight to RESUMED and never moved to another state here, so observers of this
         // owner start at once.
-        lifecycleRegistry.k(e_2.b_2.RESUMED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
 
         try
         {
-            androidx.room.i_2.a<AppDatabase> builder = androidx.room.h_2.a(getApplicationContext(), AppDatabase.class, "lanternadivina");
+            RoomDatabase.Builder<AppDatabase> builder = Room.databaseBuilder(getApplicationContext(), AppDatabase.class, "lanternadivina");
 
-            builder.e("databases/schema.db");
-            builder.f();
+            builder.createFromAsset("databases/schema.db");
+            builder.fallbackToDestructiveMigration();
 
-            database = builder.d();
+            database = builder.build();
         }
         catch(Exception ex)
         {
             // On failure the database stays null, and both DAO getters then return null rather
             // than throw.
-            AppUtils.logError("Delegate", "onOpenOrCreateDatabase", ">>", ex.getMessage(), ex);
+            AppUtils.logE("Delegate", "onOpenOrCreateDatabase", ">>", ex.getMessage(), ex);
         }
 
         // Set up only once; if creation fails, getPicasso returns null.
@@ -73,30 +75,30 @@ public class Delegate extends b_2 implements h_2, n1.b_2
         {
             // The disk cache sits in cacheDir/Picasso and is capped at 10 * 1024 * 1024 =
             // 10,485,760 bytes.
-            i.h_2 cache = new i.h_2(new File(getCacheDir(), "Picasso"), 10 * 1024 * 1024);
+            Cache cache = new Cache(new File(getCacheDir(), "Picasso"), 10 * 1024 * 1024);
 
-            c0.b_2 builder = new c0.b_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-            builder.c(cache);
-            builder.a(new c_2());
+            builder.cache(cache);
+            builder.addInterceptor(new ThumbnailCacheInterceptor());
 
-            c0 okHttpClient = builder.b();
+            OkHttpClient okHttpClient = builder.build();
 
-            u.b_2 picassoBuilder = new u.b_2(this);
+            Picasso.Builder picassoBuilder = new Picasso.Builder(this);
 
-            picassoBuilder.b(new t(okHttpClient));
-            picassoBuilder.d(true);
-            picassoBuilder.c(true);
+            picassoBuilder.downloader(new OkHttp3Downloader(okHttpClient));
+            picassoBuilder.loggingEnabled(true);
+            picassoBuilder.indicatorsEnabled(true);
 
-            picasso = picassoBuilder.a();
+            picasso = picassoBuilder.build();
         }
         catch(Exception ex)
         {
-            AppUtils.logError("Delegate", "createPicassoInstance", ">>", ex.getMessage(), ex);
+            AppUtils.logE("Delegate", "createPicassoInstance", ">>", ex.getMessage(), ex);
         }
     }
 
-    public u getPicasso()
+    public Picasso getPicasso()
     {
         return picasso;
     }
@@ -112,14 +114,14 @@ public class Delegate extends b_2 implements h_2, n1.b_2
     }
 
     @Override
-    public n1 getCameraXConfig() {
-        n1.a builder = n1.a.b(Camera2Config.a());
-        builder.c(j1.c);
-        return builder.a();
+    public CameraXConfig getCameraXConfig() {
+        CameraXConfig.Builder builder = CameraXConfig.Builder.fromConfig(Camera2Config.defaultConfig());
+        builder.setAvailableCamerasLimiter(CameraSelector.DEFAULT_BACK_CAMERA);
+        return builder.build();
     }
 
     @Override
-    public e_2 getLifecycle() {
+    public Lifecycle getLifecycle() {
         return lifecycleRegistry;
     }
 }

@@ -1,11 +1,11 @@
 package lanterna.divina.domain;
 
-import androidx.room.i_2;
+import androidx.room.RoomDatabase;
 
 /**
  * Declares the two DAOs; each call hands out one shared instance per database.
  */
-public abstract class AppDatabase extends i_2
+public abstract class AppDatabase extends RoomDatabase
 {
     public abstract ThemeDao      themeDao();
 

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import app.util.AppUtils;
 
 /**
@@ -11,19 +14,19 @@ import app.util.AppUtils;
  */
 public class Religion
 {
-    @d.b.c.c0.a
+    @Expose
     @Keep
     private int    id;
 
-    @d.b.c.c0.c_2("religion_name_pt")
+    @SerializedName("religion_name_pt")
     @Keep
     private String religionNamePt;
 
-    @d.b.c.c0.c_2("religion_name_en")
+    @SerializedName("religion_name_en")
     @Keep
     private String religionNameEn;
 
-    @d.b.c.c0.c_2("religion_name_es")
+    @SerializedName("religion_name_es")
     @Keep
     private String religionNameEs;
 

@@ -2,13 +2,13 @@ package lanterna.divina.domain;
 
 import android.database.Cursor;
 
-import androidx.preference.m;
-import androidx.room.b_2;
-import androidx.room.c_2;
-import androidx.room.i_2;
-import androidx.room.k_2;
-
-import c.s.a.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,20 +19,20 @@ import java.util.List;
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ReligionDaoImpl implements ReligionDao
 {
-    private final i_2                           database;
+    private final RoomDatabase                           database;
 
-    private final c_2<Religion> insertionAdapter;
+    private final EntityInsertionAdapter<Religion> insertionAdapter;
 
-    private final b_2<Religion>                 updateAdapter;
+    private final EntityDeletionOrUpdateAdapter<Religion>                 updateAdapter;
 
-    public ReligionDaoImpl(i_2 database)
+    public ReligionDaoImpl(RoomDatabase database)
     {
         this.database = database;
 
-        this.insertionAdapter = new c_2<Religion>(database)
+        this.insertionAdapter = new EntityInsertionAdapter<Religion>(database)
         {
             @Override
-            public void d(f_2 statement, Religion value)
+            public void bind(SupportSQLiteStatement statement, Religion value)
             {
                 // Positions 1 to 5 follow the column order in the INSERT below, and show is stored
                 // as 1 or 0.
@@ -62,17 +62,17 @@ public final class ReligionDaoImpl implements ReligionDao
             }
 
             @Override
-            public String b()
+            public String createQuery()
             {
                 // OR IGNORE: inserting an id that already exists leaves the stored row unchanged.
                 return "INSERT OR IGNORE INTO `Religion` (`id`,`religion_name_pt`,`religion_name_en`,`religion_name_es`,`show`) VALUES (?,?,?,?,?)";
             }
         };
 
-        this.updateAdapter = new b_2<Religion>(database)
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<Religion>(database)
         {
             @Override
-            public void d(f_2 statement, Religion value)
+            public void bind(SupportSQLiteStatement statement, Religion value)
             {
                 statement.bindLong(1, value.getId());
 
@@ -104,7 +104,7 @@ public final class ReligionDaoImpl implements ReligionDao
             }
 
             @Override
-            public String b()
+            public String createQuery()
             {
                 // A Religion whose id has no row changes nothing.
                 return "UPDATE OR ABORT `Religion` SET `id` = ?,`religion_name_pt` = ?,`religion_name_en` = ?,`religion_name_es` = ?,`show` = ? WHERE `id` = ?";
@@ -115,19 +115,19 @@ public final class ReligionDaoImpl implements ReligionDao
     public List<Religion> getShownReligions()
     {
         // Takes no arguments and returns only rows whose show is exactly 1.
-        final k_2 sql = k_2.f("SELECT * from religion where show = 1", 0);
+        final RoomSQLiteQuery sql = RoomSQLiteQuery.acquire("SELECT * from religion where show = 1", 0);
 
-        database.b();
+        database.assertNotSuspendingTransaction();
 
-        final Cursor cursor = androidx.room.q.b_2.b(database, sql, false, null);
+        final Cursor cursor = DBUtil.query(database, sql, false, null);
 
         try
         {
-            final int itemId = m.a(cursor, "id");
-            final int itemReligionNamePt = m.a(cursor, "religion_name_pt");
-            final int itemReligionNameEn = m.a(cursor, "religion_name_en");
-            final int itemReligionNameEs = m.a(cursor, "religion_name_es");
-            final int itemShow = m.a(cursor, "show");
+            final int itemId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int itemReligionNamePt = CursorUtil.getColumnIndexOrThrow(cursor, "religion_name_pt");
+            final int itemReligionNameEn = CursorUtil.getColumnIndexOrThrow(cursor, "religion_name_en");
+            final int itemReligionNameEs = CursorUtil.getColumnIndexOrThrow(cursor, "religion_name_es");
+            final int itemShow = CursorUtil.getColumnIndexOrThrow(cursor, "show");
 
             final List<Religion> result = new ArrayList<Religion>(cursor.getCount());
 
@@ -163,34 +163,34 @@ public final class ReligionDaoImpl implements ReligionDao
 
     public long insertAndReturnId(Religion religion)
     {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try
         {
             // If the insert throws, the line after it is skipped and the finally block still runs.
-            long id = this.insertionAdapter.f(religion);
-            this.database.o();
+            long id = this.insertionAdapter.insertAndReturnId(religion);
+            this.database.setTransactionSuccessful();
             return id;
         }
         finally
         {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
     public void updateReligion(Religion religion)
     {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try
         {
             // If the update throws, the line after it is skipped and the finally block still runs.
-            this.updateAdapter.e(religion);
-            this.database.o();
+            this.updateAdapter.handle(religion);
+            this.database.setTransactionSuccessful();
         }
         finally
         {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 }

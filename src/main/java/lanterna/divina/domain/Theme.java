@@ -5,6 +5,9 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.Keep;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import app.util.AppUtils;
 
 import java.io.File;
@@ -17,23 +20,23 @@ import lanterna.divina.R;
  */
 public class Theme
 {
-    @d.b.c.c0.a
+    @Expose
     @Keep
     private int id;
 
-    @d.b.c.c0.c_2("religion_id")
+    @SerializedName("religion_id")
     @Keep
     private int    religionId;
 
-    @d.b.c.c0.c_2("theme_name_pt")
+    @SerializedName("theme_name_pt")
     @Keep
     private String themeNamePt;
 
-    @d.b.c.c0.c_2("theme_name_en")
+    @SerializedName("theme_name_en")
     @Keep
     private String themeNameEn;
 
-    @d.b.c.c0.c_2("theme_name_es")
+    @SerializedName("theme_name_es")
     @Keep
     private String themeNameEs;
 
@@ -47,7 +50,7 @@ public class Theme
 
     private String noFlashFileName;
 
-    @d.b.c.c0.c_2("url_thumbnail")
+    @SerializedName("url_thumbnail")
     @Keep
     private String urlThumbnail;
 
@@ -64,15 +67,15 @@ public class Theme
     /**
      * These three fields have no column in the Theme table; they only feed saveArtFiles.
      */
-    @d.b.c.c0.c_2("base64_theme_art_off")
+    @SerializedName("base64_theme_art_off")
     @Keep
     private String base64ThemeArtOff;
 
-    @d.b.c.c0.c_2("base64_theme_art_on")
+    @SerializedName("base64_theme_art_on")
     @Keep
     private String base64ThemeArtOn;
 
-    @d.b.c.c0.c_2("base64_theme_art_noflash")
+    @SerializedName("base64_theme_art_noflash")
     @Keep
     private String base64ThemeArtNoFlash;
 
@@ -288,7 +291,7 @@ public class Theme
         }
         catch(Exception ex)
         {
-            AppUtils.logError("Theme","removeThemeArtFiles", ">>", ex.getMessage(), ex);
+            AppUtils.logE("Theme","removeThemeArtFiles", ">>", ex.getMessage(), ex);
         }
     }
 

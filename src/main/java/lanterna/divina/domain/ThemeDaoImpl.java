@@ -2,15 +2,14 @@ package lanterna.divina.domain;
 
 import android.database.Cursor;
 
-import androidx.preference.m;
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
-import androidx.room.q.b_2;
-
-import c.s.a.f_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +17,7 @@ import java.util.List;
 /**
  * Room data access for the Theme table. The downloaded, installed and show columns hold 1 or 0,
  * and any nonzero value reads back as true. Each write opens its own transaction, so calls made
- * inside installTheme or updateTheme nest and commit or roll back with the outer one.
+ * inside updateTheme or deleteTheme nest and commit or roll back with the outer one.
  */
 public final class ThemeDaoImpl extends ThemeDao {
   private final RoomDatabase __db;
@@ -48,7 +47,7 @@ public final class ThemeDaoImpl extends ThemeDao {
    * flags decide the result: if isInstalled() is false, no downloaded theme stays installed.
    */
   @Override
-  public void installTheme(final Theme theme) {
+  public void updateTheme(final Theme theme) {
     // If either step throws, setTransactionSuccessful is skipped and both steps roll back
     // together.
     __db.beginTransaction();
@@ -67,7 +66,7 @@ public final class ThemeDaoImpl extends ThemeDao {
    * given theme is cleared before theme 1 is set.
    */
   @Override
-  public void updateTheme(final Theme theme) {
+  public void deleteTheme(final Theme theme) {
     __db.beginTransaction();
     try {
       // Uninstalls a non-default theme and falls back to the default theme (id 1)
@@ -95,7 +94,7 @@ public final class ThemeDaoImpl extends ThemeDao {
       }
 
       @Override
-      public void bind(f_2 stmt, Theme value) {
+      public void bind(SupportSQLiteStatement stmt, Theme value) {
         // Bind indexes 1 to 12 follow the column list in createQuery; reordering either one breaks
         // the mapping.
         stmt.bindLong(1, value.getId());
@@ -155,7 +154,7 @@ public final class ThemeDaoImpl extends ThemeDao {
       }
 
       @Override
-      public void bind(f_2 stmt, Theme value) {
+      public void bind(SupportSQLiteStatement stmt, Theme value) {
         stmt.bindLong(1, value.getId());
         stmt.bindLong(2, value.getReligionId());
         if (value.getThemeNamePt() == null) {
@@ -235,20 +234,20 @@ public final class ThemeDaoImpl extends ThemeDao {
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = m.a(_cursor, "id");
-      final int _cursorIndexOfReligionId = m.a(_cursor, "religion_id");
-      final int _cursorIndexOfThemeNamePt = m.a(_cursor, "theme_name_pt");
-      final int _cursorIndexOfThemeNameEn = m.a(_cursor, "theme_name_en");
-      final int _cursorIndexOfThemeNameEs = m.a(_cursor, "theme_name_es");
-      final int _cursorIndexOfOffFileName = m.a(_cursor, "file_name_theme_art_off");
-      final int _cursorIndexOfOnFileName = m.a(_cursor, "file_name_theme_art_on");
-      final int _cursorIndexOfNoFlashFileName = m.a(_cursor, "file_name_theme_art_noflash");
-      final int _cursorIndexOfUrlThumbnail = m.a(_cursor, "url_thumbnail");
-      final int _cursorIndexOfDownloaded = m.a(_cursor, "downloaded");
-      final int _cursorIndexOfInstalled = m.a(_cursor, "installed");
-      final int _cursorIndexOfShow = m.a(_cursor, "show");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfReligionId = CursorUtil.getColumnIndexOrThrow(_cursor, "religion_id");
+      final int _cursorIndexOfThemeNamePt = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_name_pt");
+      final int _cursorIndexOfThemeNameEn = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_name_en");
+      final int _cursorIndexOfThemeNameEs = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_name_es");
+      final int _cursorIndexOfOffFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_name_theme_art_off");
+      final int _cursorIndexOfOnFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_name_theme_art_on");
+      final int _cursorIndexOfNoFlashFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_name_theme_art_noflash");
+      final int _cursorIndexOfUrlThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "url_thumbnail");
+      final int _cursorIndexOfDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded");
+      final int _cursorIndexOfInstalled = CursorUtil.getColumnIndexOrThrow(_cursor, "installed");
+      final int _cursorIndexOfShow = CursorUtil.getColumnIndexOrThrow(_cursor, "show");
       final Theme _result;
       // Only the first row is read; null when no row has this id.
       if (_cursor.moveToFirst()) {
@@ -313,20 +312,20 @@ public final class ThemeDaoImpl extends ThemeDao {
     final String _sql = "select * from theme where downloaded = 1 and installed = 1 and show = 1 limit 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = m.a(_cursor, "id");
-      final int _cursorIndexOfReligionId = m.a(_cursor, "religion_id");
-      final int _cursorIndexOfThemeNamePt = m.a(_cursor, "theme_name_pt");
-      final int _cursorIndexOfThemeNameEn = m.a(_cursor, "theme_name_en");
-      final int _cursorIndexOfThemeNameEs = m.a(_cursor, "theme_name_es");
-      final int _cursorIndexOfOffFileName = m.a(_cursor, "file_name_theme_art_off");
-      final int _cursorIndexOfOnFileName = m.a(_cursor, "file_name_theme_art_on");
-      final int _cursorIndexOfNoFlashFileName = m.a(_cursor, "file_name_theme_art_noflash");
-      final int _cursorIndexOfUrlThumbnail = m.a(_cursor, "url_thumbnail");
-      final int _cursorIndexOfDownloaded = m.a(_cursor, "downloaded");
-      final int _cursorIndexOfInstalled = m.a(_cursor, "installed");
-      final int _cursorIndexOfShow = m.a(_cursor, "show");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfReligionId = CursorUtil.getColumnIndexOrThrow(_cursor, "religion_id");
+      final int _cursorIndexOfThemeNamePt = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_name_pt");
+      final int _cursorIndexOfThemeNameEn = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_name_en");
+      final int _cursorIndexOfThemeNameEs = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_name_es");
+      final int _cursorIndexOfOffFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_name_theme_art_off");
+      final int _cursorIndexOfOnFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_name_theme_art_on");
+      final int _cursorIndexOfNoFlashFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_name_theme_art_noflash");
+      final int _cursorIndexOfUrlThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "url_thumbnail");
+      final int _cursorIndexOfDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded");
+      final int _cursorIndexOfInstalled = CursorUtil.getColumnIndexOrThrow(_cursor, "installed");
+      final int _cursorIndexOfShow = CursorUtil.getColumnIndexOrThrow(_cursor, "show");
       final Theme _result;
       if (_cursor.moveToFirst()) {
         _result = new Theme();
@@ -391,20 +390,20 @@ public final class ThemeDaoImpl extends ThemeDao {
     int _argIndex = 1;
     _statement.bindLong(_argIndex, id);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = m.a(_cursor, "id");
-      final int _cursorIndexOfReligionId = m.a(_cursor, "religion_id");
-      final int _cursorIndexOfThemeNamePt = m.a(_cursor, "theme_name_pt");
-      final int _cursorIndexOfThemeNameEn = m.a(_cursor, "theme_name_en");
-      final int _cursorIndexOfThemeNameEs = m.a(_cursor, "theme_name_es");
-      final int _cursorIndexOfOffFileName = m.a(_cursor, "file_name_theme_art_off");
-      final int _cursorIndexOfOnFileName = m.a(_cursor, "file_name_theme_art_on");
-      final int _cursorIndexOfNoFlashFileName = m.a(_cursor, "file_name_theme_art_noflash");
-      final int _cursorIndexOfUrlThumbnail = m.a(_cursor, "url_thumbnail");
-      final int _cursorIndexOfDownloaded = m.a(_cursor, "downloaded");
-      final int _cursorIndexOfInstalled = m.a(_cursor, "installed");
-      final int _cursorIndexOfShow = m.a(_cursor, "show");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfReligionId = CursorUtil.getColumnIndexOrThrow(_cursor, "religion_id");
+      final int _cursorIndexOfThemeNamePt = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_name_pt");
+      final int _cursorIndexOfThemeNameEn = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_name_en");
+      final int _cursorIndexOfThemeNameEs = CursorUtil.getColumnIndexOrThrow(_cursor, "theme_name_es");
+      final int _cursorIndexOfOffFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_name_theme_art_off");
+      final int _cursorIndexOfOnFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_name_theme_art_on");
+      final int _cursorIndexOfNoFlashFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_name_theme_art_noflash");
+      final int _cursorIndexOfUrlThumbnail = CursorUtil.getColumnIndexOrThrow(_cursor, "url_thumbnail");
+      final int _cursorIndexOfDownloaded = CursorUtil.getColumnIndexOrThrow(_cursor, "downloaded");
+      final int _cursorIndexOfInstalled = CursorUtil.getColumnIndexOrThrow(_cursor, "installed");
+      final int _cursorIndexOfShow = CursorUtil.getColumnIndexOrThrow(_cursor, "show");
       final List<Theme> _result = new ArrayList<Theme>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Theme _item;
@@ -485,7 +484,7 @@ public final class ThemeDaoImpl extends ThemeDao {
   @Override
   public void deleteAllThemes() {
     __db.assertNotSuspendingTransaction();
-    final f_2 _stmt = __updateThemeAsDefaultLocal.acquire();
+    final SupportSQLiteStatement _stmt = __updateThemeAsDefaultLocal.acquire();
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
@@ -503,7 +502,7 @@ public final class ThemeDaoImpl extends ThemeDao {
   @Override
   protected void deleteThemesByReligion(final int religionId) {
     __db.assertNotSuspendingTransaction();
-    final f_2 _stmt = __updateThemeAscolorsLocal.acquire();
+    final SupportSQLiteStatement _stmt = __updateThemeAscolorsLocal.acquire();
     int _argIndex = 1;
     _stmt.bindLong(_argIndex, religionId);
     __db.beginTransaction();
@@ -522,7 +521,7 @@ public final class ThemeDaoImpl extends ThemeDao {
   @Override
   public void resetInstalledThemes() {
     __db.assertNotSuspendingTransaction();
-    final f_2 _stmt = __updateThemeAscolorsLocalNotInstalled.acquire();
+    final SupportSQLiteStatement _stmt = __updateThemeAscolorsLocalNotInstalled.acquire();
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();

@@ -34,7 +34,7 @@ public class BatteryReceiver extends BroadcastReceiver {
 
             this.listener.onBatteryChanged(status, scale, level, temp, health, voltage, technology);
 
-            AppUtils.logDebug("BatteryReceiver", "onReceive", ">>", "Estado da bateria alterado, scale: " + scale + ", level: " + level + ", temperatura: " + temp + ", voltage: " + voltage + ", technology: " + technology + ", health: " + health + ", status: " + status);
+            AppUtils.logD("BatteryReceiver", "onReceive", ">>", "Estado da bateria alterado, scale: " + scale + ", level: " + level + ", temperatura: " + temp + ", voltage: " + voltage + ", technology: " + technology + ", health: " + health + ", status: " + status);
 
         }
     }
