@@ -2,12 +2,17 @@ package h.a.camera;
 
 import android.util.Log;
 
-import c.d.a.c1;
-import c.d.a.j1;
-import c.d.a.t1;
+import androidx.camera.core.Camera;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.Preview;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 
-import g.j.a.a;
-import g.j.b.c_2;
+import app.util.AppUtils;
+
+import kotlin.Result;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.Future;
 
@@ -35,40 +40,40 @@ public final class CameraProviderTask implements Runnable {
                 if (future != null) {
                     // The provider is stored first because the binding below reads it back through
                     // getCameraProvider.
-                    CameraManager.setCameraProvider(manager, (androidx.camera.lifecycle.f_2) future.get());
+                    CameraManager.setCameraProvider(manager, (ProcessCameraProvider) future.get());
                     manager.prepareCamera();
-                    t1.e_2 builder = new t1.e_2();
-                    t1 previewUseCase = builder.c();
+                    Preview.Builder builder = new Preview.Builder();
+                    Preview previewUseCase = builder.build();
                     CameraManager.setPreview(manager, previewUseCase);
-                    androidx.camera.lifecycle.f_2 provider = CameraManager.getCameraProvider(manager);
+                    ProcessCameraProvider provider = CameraManager.getCameraProvider(manager);
                     // A null provider leaves both the camera and the camera control null.
                     CameraManager.setCamera(manager, provider == null ? null
-                            : provider.a(CameraManager.getLifecycleOwner(manager), j1.c, CameraManager.getPreview(manager)));
-                    c1 camera = CameraManager.getCamera(manager);
-                    CameraManager.setCameraControl(manager, camera == null ? null : camera.a());
+                            : provider.bindToLifecycle(CameraManager.getLifecycleOwner(manager), CameraSelector.DEFAULT_BACK_CAMERA, CameraManager.getPreview(manager)));
+                    Camera camera = CameraManager.getCamera(manager);
+                    CameraManager.setCameraControl(manager, camera == null ? null : camera.getCameraControl());
                     CameraManager.checkFlashUnit(manager);
                     boolean flashAvailable = false;
                     // Without a flash unit the user is told, and flashAvailable stays false.
                     if (!CameraManager.hasFlashUnit(manager)) {
-                        a messageCallback = CameraManager.getMessageCallback(manager);
+                        Function1 messageCallback = CameraManager.getMessageCallback(manager);
                         if (messageCallback != null) {
-                            messageCallback.c(R.string.msg_flash_nao_suportado);
+                            messageCallback.invoke(R.string.msg_flash_nao_suportado);
                         }
                     } else {
                         flashAvailable = true;
                     }
                     CameraManager.setFlashAvailable(manager, flashAvailable);
-                    result = g.f_2.a;
+                    result = Unit.INSTANCE;
                     break attempt;
                 }
-                c_2.j("cameraProviderFuture");
+                Intrinsics.throwUninitializedPropertyAccessException("cameraProviderFuture");
             } catch (Throwable th) {
-                result = d.b.a.b.a.e(th);
+                result = AppUtils.createFailure(th);
                 break attempt;
             }
             throw null;
         }
-        Throwable exception = g.d_2.a(result);
+        Throwable exception = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
         if (exception != null) {
             Log.e("CameraManager", exception.getMessage(), exception);
         }

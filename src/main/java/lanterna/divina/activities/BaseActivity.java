@@ -67,7 +67,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     protected void showSnackbar(final View view, String message) {
         if (view != null) {
-            Snackbar.v(view, message, Snackbar.LENGTH_LONG).w();
+            Snackbar.make(view, message, Snackbar.LENGTH_LONG).show();
         }
     }
 

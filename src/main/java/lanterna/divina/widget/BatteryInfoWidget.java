@@ -117,7 +117,7 @@ public class BatteryInfoWidget implements Runnable, BatteryListener {
                                 timeText.setTextColor(Color.WHITE);
                             }
 
-                            AppUtils.logDebug("CustomInformationWidget", "time", ">>",
+                            AppUtils.logD("CustomInformationWidget", "time", ">>",
                                     "A lanterna será desligada em " + minutesLeft + " minuto(s)");
                             timeText.setText(String.valueOf(minutesLeft));
                             // Repost every minute; each later run subtracts one.
@@ -144,7 +144,7 @@ public class BatteryInfoWidget implements Runnable, BatteryListener {
                 editor.putBoolean("pkbtd", temperatureInCelsius);
                 editor.commit();
 
-                AppUtils.logDebug("CustomInformationWidget", "onClick", ">>", "Temperatura alterada para: "
+                AppUtils.logD("CustomInformationWidget", "onClick", ">>", "Temperatura alterada para: "
                         + (temperatureInCelsius ? "Celcius" : "Fahrenheit "));
 
                 if (temperatureInCelsius) {

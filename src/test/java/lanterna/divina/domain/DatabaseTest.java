@@ -3,11 +3,10 @@ package lanterna.divina.domain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static lanterna.divina.AppTestSupport.offMain;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 import lanterna.divina.delegate.Delegate;
 
@@ -22,11 +21,6 @@ public class DatabaseTest {
 
     private ThemeDao themes;
     private ReligionDaoImpl religions;
-
-    /** Room refuses queries on the main thread; the app makes them on a worker thread too. */
-    static <T> T offMain(Callable<T> call) throws Exception {
-        return Executors.newSingleThreadExecutor().submit(call).get();
-    }
 
     static Theme theme(int id, int religionId, boolean downloaded, boolean show) {
         Theme theme = new Theme();
