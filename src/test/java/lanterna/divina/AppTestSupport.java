@@ -9,11 +9,21 @@ import android.hardware.camera2.CameraCharacteristics;
 import android.os.Looper;
 import android.util.Size;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.camera.core.CameraInfo;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 
+import lanterna.divina.domain.Theme;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
@@ -22,8 +32,14 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
 
+import themes.ThemeServer;
+
 /** Helpers of the app's tests: waiting for its tasks, reading its screens, a camera to bind. */
 public final class AppTestSupport {
+
+    private static ThemeServer themeServer;
+    private static int themeServerPort;
+    private static File themeServerCatalogue;
 
     private AppTestSupport() {
     }
@@ -33,11 +49,25 @@ public final class AppTestSupport {
         return Executors.newSingleThreadExecutor().submit(call).get();
     }
 
-    /** Runs the main looper until the condition holds, while the app's background threads work. */
+    /** A theme row of the given religion, named after its id. */
+    public static Theme theme(int id, int religionId, boolean downloaded, boolean show) {
+        Theme theme = new Theme();
+        theme.setId(id);
+        theme.setReligionId(religionId);
+        theme.setThemeNamePt("Tema " + id);
+        theme.setThemeNameEn("Theme " + id);
+        theme.setThemeNameEs("Tema " + id);
+        theme.setUrlThumbnail("http://localhost/" + id);
+        theme.setDownloaded(downloaded);
+        theme.setShow(show);
+        return theme;
+    }
+
+    /** Runs the main looper, in steps of 50 ms, until the condition holds while background threads work. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -52,10 +82,46 @@ public final class AppTestSupport {
         }
     }
 
-    /** The text of the snackbar shown on the activity, or null. */
+    /** The text of the newest snackbar shown on the activity, or null. */
     public static String snackbarText(Activity activity) {
-        TextView text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
+        return snackbarText(activity.getWindow().getDecorView());
+    }
+
+    private static String snackbarText(View view) {
+        String text = view.getId() == com.google.android.material.R.id.snackbar_text ? ((TextView) view).getText().toString() : null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String child = snackbarText(((ViewGroup) view).getChildAt(i));
+            text = child != null ? child : text;
+        }
+        return text;
+    }
+
+    /** The themes server stand-in (stubs/server) on a free port, which ApiClient is pointed at. */
+    public static synchronized ThemeServer themeServer() throws IOException {
+        if (themeServer == null) {
+            // The server's catalogue, with one religion renamed and one added against the asset database.
+            File catalogue = File.createTempFile("catalogue", ".tsv");
+            String rows = new String(Files.readAllBytes(Paths.get("stubs/server/catalogue.tsv")), StandardCharsets.UTF_8);
+            Files.write(catalogue.toPath(), (rows.replace("\tJudaism\t", "\tJudaism (Torah)\t")
+                    + "religion\t4\tIslamismo\tIslam\tIslam\t1\n").getBytes(StandardCharsets.UTF_8));
+            try (ServerSocket socket = new ServerSocket(0)) {
+                themeServerPort = socket.getLocalPort();
+            }
+            themeServerCatalogue = catalogue;
+            System.setProperty("api.base.url", "http://localhost:" + themeServerPort + "/");
+            themeServer = ThemeServer.start(themeServerPort, catalogue, new File("stubs/server/art"));
+        }
+        return themeServer;
+    }
+
+    /** Stops the themes server, runs the action, then starts the server again on the same port. */
+    public static void withThemeServerDown(Runnable action) throws IOException {
+        themeServer().stop();
+        try {
+            action.run();
+        } finally {
+            themeServer = ThemeServer.start(themeServerPort, themeServerCatalogue, new File("stubs/server/art"));
+        }
     }
 
     /** The colour of the solid art that a view shows as its background. */

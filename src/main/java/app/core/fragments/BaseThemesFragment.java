@@ -9,18 +9,18 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.core.tasks.ThemesAsyncTask;
-import app.core.tasks.ThemesTask;
+import app.core.task.AsyncCallback;
+import app.core.task.BackgroundTask;
 
 import lanterna.divina.delegate.Delegate;
 
 /**
- * Shared base for theme screens. It keeps at most one ThemesAsyncTask reference and adds a
+ * Shared base for theme screens. It keeps at most one BackgroundTask reference and adds a
  * snackbar helper and analytics.
  */
 public class BaseThemesFragment extends Fragment {
 
-    protected ThemesAsyncTask task;
+    protected BackgroundTask task;
     protected ProgressBar progressBar;
     protected Delegate delegate;
     protected FirebaseAnalytics analytics;
@@ -41,8 +41,8 @@ public class BaseThemesFragment extends Fragment {
     }
 
 
-    protected void startTask(ThemesTask listener) {
-        task = new ThemesAsyncTask(listener);
+    protected void startTask(AsyncCallback listener) {
+        task = new BackgroundTask(listener);
         task.execute();
     }
 

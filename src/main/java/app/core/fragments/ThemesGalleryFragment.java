@@ -14,20 +14,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import d.b.c.l;
+import com.google.gson.GsonBuilder;
 
 import app.core.adapters.ThemesAdapter;
 import app.core.api.ApiClient;
-import app.core.tasks.ThemesTask;
+import app.core.task.AsyncCallback;
 import app.core.util.NetworkUtils;
+import app.util.AppUtils;
 
-import i.a0;
-import i.g0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 import java.util.List;
 
-import k.b0;
+import retrofit2.Response;
 
 import lanterna.divina.R;
 import lanterna.divina.activities.SelectedThemeActivity;
@@ -36,11 +37,11 @@ import lanterna.divina.domain.Theme;
 import lanterna.divina.domain.ThemeDao;
 
 /**
- * Grid of themes for one religion id. All work runs through one ThemesAsyncTask, and state picks
+ * Grid of themes for one religion id. All work runs through one BackgroundTask, and state picks
  * its job. LOADING reads the database, DOWNLOADING_THEMES fetches themes from the server, and
  * DOWNLOADING_SELECTED_THEME fetches one full theme.
  */
-public class ThemesGalleryFragment extends BaseThemesFragment implements ThemesTask {
+public class ThemesGalleryFragment extends BaseThemesFragment implements AsyncCallback {
 
     private static final String TAG = "ThemesGalleryFragment";
 
@@ -115,7 +116,7 @@ public class ThemesGalleryFragment extends BaseThemesFragment implements ThemesT
 
 
     @Override
-    public void onTaskFinished() {
+    public void onPostExecute() {
         int message;
 
         switch (state) {
@@ -167,13 +168,13 @@ public class ThemesGalleryFragment extends BaseThemesFragment implements ThemesT
         resetState();
 
         if(activity != null) {
-            activity.setTaskRunning(false);
+            activity.setBusy(false);
         }
     }
 
     @Override
     public void doInBackground() throws IOException {
-        b0<List<Theme>> response;
+        Response<List<Theme>> response;
 
         switch (state) {
             case LOADING:
@@ -183,26 +184,26 @@ public class ThemesGalleryFragment extends BaseThemesFragment implements ThemesT
 
             case DOWNLOADING_SELECTED_THEME:
 
-                l gsonBuilder = new l();
-                gsonBuilder.b();
-                String json = gsonBuilder.a().f(selectedTheme);
+                GsonBuilder gsonBuilder = new GsonBuilder();
+                gsonBuilder.excludeFieldsWithoutExposeAnnotation();
+                String json = gsonBuilder.create().toJson(selectedTheme);
 
-                d.b.a.b.a.s(TAG, "getFullThemeSelectedUser", ">>", "json: " + json
+                AppUtils.logD(TAG, "getFullThemeSelectedUser", ">>", "json: " + json
                         + ", religionId = " + religionId);
 
-                g0 body = g0.c(a0.d("application/json"), json);
+                RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
 
-                b0<Theme> themeResponse = ApiClient.getService().getFullTheme(body).a();
+                Response<Theme> themeResponse = ApiClient.getService().getFullTheme(body).execute();
                 // success alone does not mean the theme is installed. fullDownload also needs a
                 // non-null theme whose art files were saved.
-                success = themeResponse.d();
+                success = themeResponse.isSuccessful();
 
-                d.b.a.b.a.s(TAG, "getFullThemeSelectedUser", ">>", "isSuccessful: "
-                        + themeResponse.d() + ", code: " + themeResponse.b() + ", message: " + themeResponse.e());
+                AppUtils.logD(TAG, "getFullThemeSelectedUser", ">>", "isSuccessful: "
+                        + themeResponse.isSuccessful() + ", code: " + themeResponse.code() + ", message: " + themeResponse.message());
 
                 if (success) {
 
-                    Theme newTheme = themeResponse.a();
+                    Theme newTheme = themeResponse.body();
 
                     if (newTheme != null && newTheme.saveArtFiles(getContext())) {
                         newTheme.setDownloaded(true);
@@ -222,28 +223,28 @@ public class ThemesGalleryFragment extends BaseThemesFragment implements ThemesT
 
             case DOWNLOADING_THEMES:
 
-                gsonBuilder = new l();
-                gsonBuilder.b();
+                gsonBuilder = new GsonBuilder();
+                gsonBuilder.excludeFieldsWithoutExposeAnnotation();
                 // The themes currently listed are sent as the request body, together with
                 // religionId.
-                json = gsonBuilder.a().f(themes);
+                json = gsonBuilder.create().toJson(themes);
 
-                d.b.a.b.a.s(TAG, "getThemesNotDownloadedForViewingInTheGallery", ">>", "json: " + json
+                AppUtils.logD(TAG, "getThemesNotDownloadedForViewingInTheGallery", ">>", "json: " + json
                         + ", religionId = " + religionId);
 
-                body = g0.c(a0.d("application/json"), json);
+                body = RequestBody.create(MediaType.parse("application/json"), json);
 
-                response = ApiClient.getService().getThemesNotDownloaded(body, String.valueOf(religionId)).a();
-                success = response.d();
+                response = ApiClient.getService().getThemesNotDownloaded(body, String.valueOf(religionId)).execute();
+                success = response.isSuccessful();
 
-                d.b.a.b.a.s(TAG, "getThemesNotDownloadedForViewingInTheGallery", ">>", "isSuccessful: "
-                        + response.d() + ", code: " + response.b() + ", message: " + response.e());
+                AppUtils.logD(TAG, "getThemesNotDownloadedForViewingInTheGallery", ">>", "isSuccessful: "
+                        + response.isSuccessful() + ", code: " + response.code() + ", message: " + response.message());
 
                 if (success) {
 
                     // themes now holds the server's list. It is replaced from the database only if
                     // partialDownload gets set below.
-                    themes = response.a();
+                    themes = response.body();
                     ThemeDao themeDao = delegate.getThemeDao();
 
                     if (themes != null && themes.size() > 0) {
@@ -285,7 +286,7 @@ public class ThemesGalleryFragment extends BaseThemesFragment implements ThemesT
                 // Leaving is blocked while a task runs, so the result is prepared only after the
                 // downloads have ended.
                 if (!isTaskRunning()) {
-                    activity.prepareResult();
+                    activity.reportResult();
                     activity.finish();
                 } else {
                     showSnackbar(getString(R.string.snackbar_wait_for_download_in_progress));
@@ -304,7 +305,7 @@ public class ThemesGalleryFragment extends BaseThemesFragment implements ThemesT
                         startTask(this);
 
                         if(activity != null) {
-                            activity.onSearchThemesStarted();
+                            activity.startOnlineLoad();
                         }
                     } else {
                         message = getString(R.string.snackbar_wait_for_download_in_progress);
@@ -366,12 +367,12 @@ public class ThemesGalleryFragment extends BaseThemesFragment implements ThemesT
     }
 
 
-    // ------------------ ThemesTask />
+    // ------------------ AsyncCallback />
 
     @Override
     public void onError(Exception e) {
 
-        d.b.a.b.a.t(TAG, "onError", ">>", e.getMessage(), e);
+        AppUtils.logE(TAG, "onError", ">>", e.getMessage(), e);
 
         // Inside the posted block, updateProgress runs before resetState for the same pairing as
         // in onTaskFinished.
@@ -392,14 +393,14 @@ public class ThemesGalleryFragment extends BaseThemesFragment implements ThemesT
         });
 
         if(activity != null) {
-            activity.setTaskRunning(false);
+            activity.setBusy(false);
         }
     }
 
     @Override
-    public void onTaskStarted() {
+    public void onPreExecute() {
         if(activity != null) {
-            activity.setTaskRunning(true);
+            activity.setBusy(true);
         }
 
         updateProgress();
@@ -450,7 +451,7 @@ public class ThemesGalleryFragment extends BaseThemesFragment implements ThemesT
         recyclerView = view.findViewById(R.id.recycler_view);
         progressBar = view.findViewById(R.id.progress);
 
-        recyclerView.C0(true);
+        recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
 
         // The first load starts only once the views exist, because onTaskFinished writes to

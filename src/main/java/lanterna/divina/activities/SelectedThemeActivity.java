@@ -18,7 +18,9 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.core.task.AsyncCallback;
-import d.b.a.b.f.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import app.util.AppUtils;
 import lanterna.divina.R;
 import lanterna.divina.domain.Theme;
 
@@ -44,7 +46,7 @@ public class SelectedThemeActivity extends BaseActivity implements AsyncCallback
         contentLayout = findViewById(R.id.content);
         progressBar   = findViewById(R.id.progress);
 
-        x().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Touches do nothing until the load task has filled in theme, because onContentTouch
         // checks for null first.
         findViewById(R.id.content).setOnTouchListener(this::onContentTouch);
@@ -141,8 +143,8 @@ public class SelectedThemeActivity extends BaseActivity implements AsyncCallback
         Bundle params = new Bundle();
         params.putString("set_wallpaper_android", theme.getThemeNamePt());
         // setup a dialog window
-        b_2 builder = new b_2(this);
-        builder.x(getString(R.string.alert_title_set_wallpaper_android));
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(this);
+        builder.setTitle(getString(R.string.alert_title_set_wallpaper_android));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // The default matches item 0, which starts checked, so pressing OK without changing
             // the selection targets the system wallpaper.
@@ -166,16 +168,16 @@ public class SelectedThemeActivity extends BaseActivity implements AsyncCallback
                 }
             };
 
-            builder.w(getResources().getStringArray(R.array.alert_choice_items_set_wallpaper_theme), 0, choiceClickListener);
-            builder.v(getString(R.string.btOk), (given0, given1) -> onWallpaperConfirmed(params, given0, given1));
+            builder.setSingleChoiceItems(getResources().getStringArray(R.array.alert_choice_items_set_wallpaper_theme), 0, choiceClickListener);
+            builder.setPositiveButton(getString(R.string.btOk), (given0, given1) -> onWallpaperConfirmed(params, given0, given1));
         } else {
             // Before N the platform call takes no target, so there is nothing to choose and only a
             // yes/no question is shown.
-            builder.s(getString(R.string.alert_message_set_wallpaper_theme));
-            builder.v(getString(R.string.btn_yes), (given0, given1) -> onWallpaperLegacyConfirmed(params, given0, given1));
+            builder.setMessage(getString(R.string.alert_message_set_wallpaper_theme));
+            builder.setPositiveButton(getString(R.string.btn_yes), (given0, given1) -> onWallpaperLegacyConfirmed(params, given0, given1));
         }
-        builder.t(getString(R.string.btn_no), (_dialog, _id) -> {})
-                .q();
+        builder.setNegativeButton(getString(R.string.btn_no), (_dialog, _id) -> {})
+                .show();
     }
 
     private void showAlertSetTheme() {
@@ -183,10 +185,10 @@ public class SelectedThemeActivity extends BaseActivity implements AsyncCallback
         String message = getString(R.string.alert_message_set_background_theme);
 
         // setup a dialog window
-        new b_2(this).x(title).s(message)
-            .v(getString(R.string.btn_yes), this::onBackgroundConfirmed)
-            .t(getString(R.string.btn_no), (_dialog, _id) -> {})
-            .q();
+        new MaterialAlertDialogBuilder(this).setTitle(title).setMessage(message)
+            .setPositiveButton(getString(R.string.btn_yes), this::onBackgroundConfirmed)
+            .setNegativeButton(getString(R.string.btn_no), (_dialog, _id) -> {})
+            .show();
     }
 
     private void showAlertDeleteFromGallery() {
@@ -194,10 +196,10 @@ public class SelectedThemeActivity extends BaseActivity implements AsyncCallback
         String message = getString(R.string.alert_message_remove_theme_gallery);
 
         // setup a dialog window
-        new b_2(this).x(title).s(message)
-                .v(getString(R.string.btn_yes), this::onRemoveConfirmed)
-                .t(getString(R.string.btn_no), (_dialog, _id) -> {})
-                .q();
+        new MaterialAlertDialogBuilder(this).setTitle(title).setMessage(message)
+                .setPositiveButton(getString(R.string.btn_yes), this::onRemoveConfirmed)
+                .setNegativeButton(getString(R.string.btn_no), (_dialog, _id) -> {})
+                .show();
     }
 
     /**
@@ -308,13 +310,13 @@ public class SelectedThemeActivity extends BaseActivity implements AsyncCallback
     public void doInBackground() {
         switch(pendingAction) {
             case ACTION_LOAD_THEME:
-                theme = delegate.getThemeDao().findById(themeId);
+                theme = delegate.getThemeDao().getThemeById(themeId);
                 break;
             case ACTION_SET_NEW_THEME:
                 if(theme == null)
                     return;
                 theme.setInstalled(true);
-                delegate.getThemeDao().update(theme);
+                delegate.getThemeDao().updateTheme(theme);
                 themeChanged = true;
                 break;
             case ACTION_SET_WALLPAPER_BACKGROUND_THEME:
@@ -326,7 +328,7 @@ public class SelectedThemeActivity extends BaseActivity implements AsyncCallback
                     // other themes read their stored file. If reading or decoding fails, wallpaper
                     // stays null and is still passed to setBitmap.
                     if(theme.getId() == 1) {
-                        data = d.b.a.b.a.A(getResources().openRawResource(R.raw.theme_art_off));
+                        data = AppUtils.readBytes(getResources().openRawResource(R.raw.theme_art_off));
                         if(data != null) {
                             try {
                                 wallpaper = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -335,7 +337,7 @@ public class SelectedThemeActivity extends BaseActivity implements AsyncCallback
                             }
                         }
                     } else {
-                        data = d.b.a.b.a.v(theme.getThemeFilePath(this, theme.getOffFileName()));
+                        data = AppUtils.loadFile(theme.getThemeFilePath(this, theme.getOffFileName()));
                         if(data != null) {
                             try {
                                 wallpaper = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -351,7 +353,7 @@ public class SelectedThemeActivity extends BaseActivity implements AsyncCallback
                     else
                         wallpaperManager.setBitmap(wallpaper);
                 } catch (Exception e) {
-                    d.b.a.b.a.t("BaseActivity", "doInBackground", ">>", e.getMessage(), e);
+                    AppUtils.logE("BaseActivity", "doInBackground", ">>", e.getMessage(), e);
                 }
                 break;
             case ACTION_REMOVE_THEME:
@@ -364,7 +366,7 @@ public class SelectedThemeActivity extends BaseActivity implements AsyncCallback
                     return;
                 }
                 // The database row goes first, then the art files on disk.
-                delegate.getThemeDao().delete(theme);
+                delegate.getThemeDao().deleteTheme(theme);
                 theme.deleteArtFiles(this);
                 themeChanged = true;
                 break;

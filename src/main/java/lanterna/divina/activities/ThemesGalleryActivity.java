@@ -9,18 +9,20 @@ import android.view.MenuItem;
 
 import com.google.android.material.tabs.TabLayoutMediator;
 
-import d.b.c.l;
+import com.google.gson.GsonBuilder;
 
 import app.core.adapter.ThemesPagerAdapter;
 import app.core.api.ApiClient;
 import app.core.task.AsyncCallback;
+import app.util.AppUtils;
 
-import i.g0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 import java.util.List;
 
-import k.b0;
+import retrofit2.Response;
 
 import lanterna.divina.R;
 import lanterna.divina.domain.Religion;
@@ -48,11 +50,11 @@ public class ThemesGalleryActivity extends BaseActivity implements AsyncCallback
     public void onPostExecute() {
         if(mode == 0) {
             adapter = new ThemesPagerAdapter(this, religions);
-            viewPager.k(adapter);
+            viewPager.setAdapter(adapter);
 
             new TabLayoutMediator(tabLayout, viewPager,
-                    (tab, position) -> tab.n(religions.get(position).getLocalizedName(this))
-            ).a();
+                    (tab, position) -> tab.setText(religions.get(position).getLocalizedName(this))
+            ).attach();
         }
         hideProgress();
     }
@@ -63,25 +65,25 @@ public class ThemesGalleryActivity extends BaseActivity implements AsyncCallback
             religions = ((ReligionDaoImpl) delegate.getReligionDao()).getShownReligions();
         }
         else if(mode == 1) {
-            l builder = new l();
-            builder.b();
+            GsonBuilder builder = new GsonBuilder();
+            builder.excludeFieldsWithoutExposeAnnotation();
             // The list sent to the server is the one read by the mode-0 load.
-            String json = builder.a().f(religions);
-            d.b.a.b.a.s("ThemesGalleryActivity", "onApi", ">>", "json: " + json);
-            g0 body = g0.c(i.a0.d("application/json"), json);
+            String json = builder.create().toJson(religions);
+            AppUtils.logD("ThemesGalleryActivity", "onApi", ">>", "json: " + json);
+            RequestBody body = RequestBody.create(MediaType.parse("application/json"), json);
             // perform online request
-            b0<List<Religion>> resp = ApiClient.getService().syncReligions(body).a();
+            Response<List<Religion>> resp = ApiClient.getService().syncReligions(body).execute();
             // check if the request succeeded
-            succeeded = resp.d();
-            d.b.a.b.a.s("ThemesGalleryActivity", "onApi", ">>",
-                    "isSuccessful: " + resp.d()
-                    + ", code: " + resp.b()
-                    + ", message: " + resp.e()
+            succeeded = resp.isSuccessful();
+            AppUtils.logD("ThemesGalleryActivity", "onApi", ">>",
+                    "isSuccessful: " + resp.isSuccessful()
+                    + ", code: " + resp.code()
+                    + ", message: " + resp.message()
             );
             if (succeeded) {
                 ReligionDao religionDao = delegate.getReligionDao();
                 // store the received religions in the database
-                List<Religion> remote = resp.a();
+                List<Religion> remote = resp.body();
                 if(remote != null && remote.size() > 0) {
                     for(Religion rel: remote) {
                         ReligionDaoImpl impl = (ReligionDaoImpl) religionDao;
@@ -107,7 +109,7 @@ public class ThemesGalleryActivity extends BaseActivity implements AsyncCallback
         tabLayout = findViewById(R.id.tab_layout);
         viewPager = findViewById(R.id.view_pager);
 
-        x().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getString(R.string.item_menu_themes_gallery));
 
         mode = 0;
@@ -175,7 +177,7 @@ public class ThemesGalleryActivity extends BaseActivity implements AsyncCallback
 
     @Override
     public void onError(Exception ex) {
-        d.b.a.b.a.t("ThemesGalleryActivity", "onError", ">>", ex.getMessage(), ex);
+        AppUtils.logE("ThemesGalleryActivity", "onError", ">>", ex.getMessage(), ex);
         runOnUiThread(() -> {
             if(mode == 0) {
                 failed = true;

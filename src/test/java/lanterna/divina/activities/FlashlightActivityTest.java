@@ -87,16 +87,16 @@ public class FlashlightActivityTest {
         View content = activity.findViewById(R.id.content);
 
         content.performClick();
+        assertTrue(activity.isFlashlightOn() && vibrator().isVibrating());
         waitFor(() -> camera.getTorchState().getValue() == TorchState.ON);
         assertEquals(ON, backgroundColor(content));
-        assertTrue(activity.isFlashlightOn() && vibrator().isVibrating());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(vibrator().isVibrating());
 
         content.performClick();
+        assertTrue(vibrator().isVibrating());
         waitFor(() -> camera.getTorchState().getValue() == TorchState.OFF);
         assertEquals(OFF, backgroundColor(content));
-        assertTrue(vibrator().isVibrating());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         PreferenceManager.getDefaultSharedPreferences(context).edit()

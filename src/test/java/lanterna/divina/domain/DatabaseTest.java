@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static lanterna.divina.AppTestSupport.offMain;
+import static lanterna.divina.AppTestSupport.theme;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,19 +22,6 @@ public class DatabaseTest {
 
     private ThemeDao themes;
     private ReligionDaoImpl religions;
-
-    static Theme theme(int id, int religionId, boolean downloaded, boolean show) {
-        Theme theme = new Theme();
-        theme.setId(id);
-        theme.setReligionId(religionId);
-        theme.setThemeNamePt("Tema " + id);
-        theme.setThemeNameEn("Theme " + id);
-        theme.setThemeNameEs("Tema " + id);
-        theme.setUrlThumbnail("http://localhost/" + id);
-        theme.setDownloaded(downloaded);
-        theme.setShow(show);
-        return theme;
-    }
 
     private static List<Integer> ids(List<Theme> list) {
         List<Integer> ids = new ArrayList<>();
