@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.camera2.CameraCharacteristics;
 import android.os.Looper;
+import android.util.Base64;
 import android.util.Size;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +17,12 @@ import android.widget.TextView;
 import androidx.camera.core.CameraInfo;
 import androidx.camera.lifecycle.ProcessCameraProvider;
 
+import lanterna.divina.delegate.Delegate;
 import lanterna.divina.domain.Theme;
 
+import com.google.gson.Gson;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -60,6 +66,27 @@ public final class AppTestSupport {
         theme.setUrlThumbnail("http://localhost/" + id);
         theme.setDownloaded(downloaded);
         theme.setShow(show);
+        return theme;
+    }
+
+    /** A small PNG of one colour, as base64. */
+    public static String base64Png(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    /** A downloaded theme of religion 1 stored with its art files, as the gallery stores one. */
+    public static Theme storeDownloadedTheme(Context context, int id, int offColor, int onColor) throws Exception {
+        Theme theme = new Gson().fromJson("{\"id\":" + id + ",\"religion_id\":1,\"theme_name_pt\":\"Tema\",\"theme_name_en\":\"Theme\","
+                + "\"theme_name_es\":\"Tema\",\"url_thumbnail\":\"http://localhost/" + id + "\",\"show\":true,"
+                + "\"base64_theme_art_off\":\"" + base64Png(offColor) + "\",\"base64_theme_art_on\":\"" + base64Png(onColor)
+                + "\",\"base64_theme_art_noflash\":\"" + base64Png(onColor) + "\"}", Theme.class);
+        theme.saveArtFiles(context);
+        theme.setDownloaded(true);
+        offMain(() -> ((Delegate) context.getApplicationContext()).getThemeDao().insertTheme(theme));
         return theme;
     }
 

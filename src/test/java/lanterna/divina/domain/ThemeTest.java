@@ -3,17 +3,15 @@ package lanterna.divina.domain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static lanterna.divina.AppTestSupport.base64Png;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.util.Base64;
 
 import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import org.junit.Test;
@@ -27,14 +25,6 @@ import org.robolectric.annotation.GraphicsMode;
 public class ThemeTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    static String base64Png(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
-    }
 
     private static int color(Drawable drawable) {
         return ((BitmapDrawable) drawable).getBitmap().getPixel(0, 0);
