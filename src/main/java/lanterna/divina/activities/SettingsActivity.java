@@ -16,7 +16,9 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
-import d.b.a.b.f.b_2;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
+import app.util.AppUtils;
 import lanterna.divina.R;
 
 /**
@@ -26,17 +28,22 @@ public class SettingsActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            analyticsParams = new Bundle();
+            settingsUpdated = false;
+            flashlightChanged = false;
+        }
 
-        FragmentTransaction ft = p().h();
-        ft.k(android.R.id.content, new SettingsFragment());
-        ft.e();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(android.R.id.content, new SettingsFragment());
+        ft.commit();
 
-        x().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     /**
-     * These fields are static and nothing here resets them. They outlive a single visit, so later
-     * openings still report earlier changes and resend earlier parameters.
+     * These fields are static; onCreate resets them when a visit starts, so each visit reports and
+     * sends only its own changes.
      */
     private static Bundle analyticsParams = new Bundle();
     private static boolean settingsUpdated = false;
@@ -70,10 +77,10 @@ public class SettingsActivity extends BaseActivity {
 
         /**
          * Returns false only when there is no host activity; otherwise every click counts as
-         * handled. Only the three preferences given this listener in g reach this method.
+         * handled. Only the three preferences given this listener in onCreatePreferences reach this method.
          */
         @Override
-        public boolean b(Preference preference) {
+        public boolean onPreferenceClick(Preference preference) {
             if(settingsActivity == null)
                 return false;
             if(preference == aboutPref) {
@@ -94,17 +101,17 @@ public class SettingsActivity extends BaseActivity {
 
                 String dialogTitle = getString(R.string.titulo_sobre);
                 // setup a dialog window
-                new b_2(context).x(dialogTitle).y(alertView)
-                    .r(false)
-                    .v(context.getString(R.string.btOk), (_dialog, _id) -> {
+                new MaterialAlertDialogBuilder(context).setTitle(dialogTitle).setView(alertView)
+                    .setCancelable(false)
+                    .setPositiveButton(context.getString(R.string.btOk), (_dialog, _id) -> {
                     })
-                    .q();
+                    .show();
 
                 settingsActivity.logSetting("app_settings",
                         "item_name", "about");
             }
             else if(preference == privacyPref) {
-                d.b.a.b.a.x(getContext(), getString(R.string.link_privacy_policy));
+                AppUtils.openUrl(getContext(), getString(R.string.link_privacy_policy));
                 settingsActivity.logSetting("app_settings",
                         "item_name", "privacy_policy");
             }
@@ -121,15 +128,15 @@ public class SettingsActivity extends BaseActivity {
          * The about, privacy and licences preferences are the only ones given this click listener.
          */
         @Override
-        public void g(Bundle savedInstanceState, String rootKey) {
-            k(R.xml.preferences, rootKey);
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            setPreferencesFromResource(R.xml.preferences, rootKey);
             // find the about preference by key
-            aboutPref = e(getString(R.string.pref_key_about));
-            privacyPref = e(getString(R.string.pref_key_privacy_policy));
-            licencesPref = e(getString(R.string.pref_key_open_sources_licenses));
-            aboutPref.d0(this);
-            privacyPref.d0(this);
-            licencesPref.d0(this);
+            aboutPref = findPreference(getString(R.string.pref_key_about));
+            privacyPref = findPreference(getString(R.string.pref_key_privacy_policy));
+            licencesPref = findPreference(getString(R.string.pref_key_open_sources_licenses));
+            aboutPref.setOnPreferenceClickListener(this);
+            privacyPref.setOnPreferenceClickListener(this);
+            licencesPref.setOnPreferenceClickListener(this);
         }
 
         @Override
@@ -145,13 +152,13 @@ public class SettingsActivity extends BaseActivity {
         @Override
         public void onPause() {
             super.onPause();
-            f().s().unregisterOnSharedPreferenceChangeListener(this);
+            getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
         }
 
         @Override
         public void onResume() {
             super.onResume();
-            f().s().registerOnSharedPreferenceChangeListener(this);
+            getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         }
 
         /**
