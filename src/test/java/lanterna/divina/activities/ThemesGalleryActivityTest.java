@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +26,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import lanterna.divina.R;
 import lanterna.divina.delegate.Delegate;
@@ -170,13 +172,14 @@ public class ThemesGalleryActivityTest {
     @Test
     public void upWaitsForRunningTaskThenReturnsResult() {
         launch();
-        List<Runnable> held = new ArrayList<>();
+        List<Runnable> held = new CopyOnWriteArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
         search();
         shadowOf(activity).clickMenuItem(android.R.id.home);
         waitForSnackbar(R.string.snackbar_wait_for_download_in_progress);
         assertFalse(activity.isFinishing());
 
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.SERIAL_EXECUTOR);
         new Thread(() -> held.forEach(Runnable::run)).start();
         waitForSnackbar(R.string.snackbar_partial_themes_download_completd_1);
         shadowOf(activity).clickMenuItem(android.R.id.home);
