@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import app.util.a;
+import app.util.AppUtils;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class FlashController {
 
             supported = (camera != null);
 
-            a.s("CameraFeatures",
+            AppUtils.logD("CameraFeatures",
                     "isSupportedCamera",">>",
                     (supported) ? "O dispositivo oferece suporte à câmera" :
                             "O dispositivo não oferece suporte à câmera");
@@ -51,7 +51,7 @@ public class FlashController {
                     // Only a flag. The next flashOn or flashOff sees it and reopens the camera
                     // through initialize.
                     cameraError = true;
-                    a.s("CameraFeatures",
+                    AppUtils.logD("CameraFeatures",
                             "isSupportedCamera",">>",
                             "A câmera foi desconectada com código de erro: " +
                                     i);
@@ -80,7 +80,7 @@ public class FlashController {
                 // getSupportedFlashModes returns null when the camera exposes no flash settings.
                 supported = (supportedFlashModes != null);
 
-                a.s("CameraFeatures",
+                AppUtils.logD("CameraFeatures",
                         "isSupportedFlash",">>",
                         (supported) ? "O dispositivo oferece suporte à Modos de Flash" :
                                 "O dispositivo não oferece suporte à Modos de Flash");
@@ -91,7 +91,7 @@ public class FlashController {
 
             } catch (Exception e) {
                 supported = false;
-                a.t("CameraFeatures",
+                AppUtils.logE("CameraFeatures",
                         "isSupportedFlash",
                         ">>",
                         e.getMessage(), e);
@@ -108,12 +108,12 @@ public class FlashController {
                         camera.startPreview();
                     }
 
-                    a.s("CameraFeatures",
+                    AppUtils.logD("CameraFeatures",
                             "preperarFlashCamera",">>",
                             (prepared) ? "A Câmera esta preparada para o acionamento do Flash" :
                                     "Falha ao preparar a Câmera para o acionamento do Flash");
                 } catch (Exception e) {
-                    a.t("CameraFeatures",
+                    AppUtils.logE("CameraFeatures",
                             "prepararFlashCamera",
                             ">>",
                             e.getMessage(), e);
@@ -145,7 +145,7 @@ public class FlashController {
             camera.stopPreview();
             camera.release();
             camera = null;
-            a.s("CameraFeatures",
+            AppUtils.logD("CameraFeatures",
                     "close",">>",
                     "Recursos da câmera liberados");
         }
@@ -175,7 +175,7 @@ public class FlashController {
                     camera.setParameters(parameters);
                 }
 
-                a.s("CameraFeatures",
+                AppUtils.logD("CameraFeatures",
                         "flashOff",">>",
                         "Flash desligado com sucesso em modo \"FLASH_MODE_OFF\"");
                 return true;
@@ -184,7 +184,7 @@ public class FlashController {
             return false;
 
         } catch (Exception e) {
-            a.t("CameraFeatures",
+            AppUtils.logE("CameraFeatures",
                     "flashOff",
                     ">>",
                     e.getMessage(), e);
@@ -228,13 +228,13 @@ public class FlashController {
 
                 // log stays null when neither mode is supported, so nothing is logged then.
                 if (log != null) {
-                    a.s("CameraFeatures",
+                    AppUtils.logD("CameraFeatures",
                             "flashOn",">>", log);
                 }
             }
 
         } catch (Exception e) {
-            a.t("CameraFeatures",
+            AppUtils.logE("CameraFeatures",
                     "flashOn",
                     ">>",
                     e.getMessage(), e);

@@ -15,6 +15,6 @@ public class WidgetCancelNotification extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         context.stopService(new Intent(context, WidgetCameraService.class));
-        AppUtils.logDebug("CancellNotificationService", "onReceive", ">>", "Notificação e serviço do widget finalizados");
+        AppUtils.logD("CancellNotificationService", "onReceive", ">>", "Notificação e serviço do widget finalizados");
     }
 }

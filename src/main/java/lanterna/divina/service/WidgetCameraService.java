@@ -50,7 +50,7 @@ public class WidgetCameraService extends Service {
         widgetManager = AppWidgetManager.getInstance(appContext);
         notifier = new ForegroundNotifier(this);
 
-        AppUtils.logDebug("WidgetCameraService", "onCreate", ">>", "Serviço criado");
+        AppUtils.logD("WidgetCameraService", "onCreate", ">>", "Serviço criado");
 
         flashController = new FlashController(this, null);
     }
@@ -87,7 +87,7 @@ public class WidgetCameraService extends Service {
 
         running = !running;
 
-        AppUtils.logDebug("WidgetCameraService", "onStartCommand", ">>", "Serviço iniciado");
+        AppUtils.logD("WidgetCameraService", "onStartCommand", ">>", "Serviço iniciado");
 
         return super.onStartCommand(intent, flags, startId);
     }
@@ -105,7 +105,7 @@ public class WidgetCameraService extends Service {
 
         super.onDestroy();
 
-        AppUtils.logDebug("WidgetCameraService", "onDestroy", ">>", "Serviço finalizado");
+        AppUtils.logD("WidgetCameraService", "onDestroy", ">>", "Serviço finalizado");
     }
 
     /**
@@ -155,13 +155,13 @@ public class WidgetCameraService extends Service {
                 }
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, channelId);
-                builder.h(getString(R.string.app_name));
-                builder.t(getString(R.string.app_name));
-                builder.g(getString(R.string.notification_content_text));
-                builder.q(R.drawable.ic_launcher);
-                builder.f(cancelIntent);
+                builder.setContentTitle(getString(R.string.app_name));
+                builder.setTicker(getString(R.string.app_name));
+                builder.setContentText(getString(R.string.notification_content_text));
+                builder.setSmallIcon(R.drawable.ic_launcher);
+                builder.setContentIntent(cancelIntent);
 
-                Notification notification = builder.a();
+                Notification notification = builder.build();
                 // This assignment replaces every flag the builder set with FLAG_FOREGROUND_SERVICE
                 // alone.
                 notification.flags = Notification.FLAG_FOREGROUND_SERVICE;
@@ -170,7 +170,7 @@ public class WidgetCameraService extends Service {
                 startForeground(R.string.app_name, notification);
 
             } catch (Exception e) {
-                AppUtils.logError("WidgetCameraService", "create", ">>", e.getMessage(), e);
+                AppUtils.logE("WidgetCameraService", "create", ">>", e.getMessage(), e);
             }
         }
     }

@@ -32,7 +32,7 @@ public class WidgetProvider extends AppWidgetProvider {
         // Updating by component attaches the same click to every instance.
         appWidgetManager.updateAppWidget(thisWidget, remoteViews);
 
-        AppUtils.logDebug("WidgetProvider", "onUpdate", ">>", "Widget criado");
+        AppUtils.logD("WidgetProvider", "onUpdate", ">>", "Widget criado");
 
         super.onUpdate(context, appWidgetManager, appWidgetIds);
     }
