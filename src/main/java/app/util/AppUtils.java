@@ -212,10 +212,8 @@ private static final String SEPARATOR = ">>";
      */
     public static boolean saveFile(String file, byte[] data){
         // Overwrites any existing file. Returns false after logging any failure.
-        try {
-            FileOutputStream out= new FileOutputStream(file);
+        try (FileOutputStream out= new FileOutputStream(file)) {
             out.write(data);
-            out.close();
             return true;
         }
         catch(Exception e){

@@ -242,14 +242,14 @@ public class ThemesGalleryFragment extends BaseThemesFragment implements AsyncCa
 
                 if (success) {
 
-                    // themes now holds the server's list. It is replaced from the database only if
+                    // themes keeps the shown list. It is replaced from the database only if
                     // partialDownload gets set below.
-                    themes = response.body();
+                    List<Theme> received = response.body();
                     ThemeDao themeDao = delegate.getThemeDao();
 
-                    if (themes != null && themes.size() > 0) {
+                    if (received != null && received.size() > 0) {
 
-                        for (Theme theme : themes) {
+                        for (Theme theme : received) {
 
                             long id = themeDao.insertTheme(theme);
 
@@ -474,12 +474,11 @@ public class ThemesGalleryFragment extends BaseThemesFragment implements AsyncCa
 
         // network available?
         if (NetworkUtils.isNetworkAvailable(activity.getApplicationContext())) {
-            selectedTheme = theme;
-            progressBar2 = progressBar;
-
             if (isTaskRunning()) {
                 showSnackbar(getString(R.string.snackbar_wait_for_download_in_progress));
             } else {
+                selectedTheme = theme;
+                progressBar2 = progressBar;
                 state = DOWNLOADING_SELECTED_THEME;
                 // download theme selected
                 startTask(this);

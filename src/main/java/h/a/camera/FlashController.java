@@ -132,7 +132,7 @@ public class FlashController {
 
     public FlashController(Context context, View view) {
         this.context = context;
-        this.view = null;
+        this.view = view;
         this.initialize();
     }
 
@@ -145,6 +145,8 @@ public class FlashController {
             camera.stopPreview();
             camera.release();
             camera = null;
+            parameters = null;
+            supportedFlashModes = null;
             AppUtils.logD("CameraFeatures",
                     "close",">>",
                     "Recursos da câmera liberados");
@@ -169,8 +171,6 @@ public class FlashController {
 
                 parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 
-                // releaseCamera leaves parameters and supportedFlashModes set, so they can outlast
-                // a failed reopen while camera is null.
                 if (camera != null) {
                     camera.setParameters(parameters);
                 }

@@ -17,6 +17,8 @@ import android.view.View;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import java.io.IOException;
+
 import app.core.task.AsyncCallback;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
@@ -140,6 +142,9 @@ public class SelectedThemeActivity extends BaseActivity implements AsyncCallback
      * params is built here but logged only if the user confirms.
      */
     private void showAlertSetWallpaper() {
+        if (theme == null) {
+            return;
+        }
         Bundle params = new Bundle();
         params.putString("set_wallpaper_android", theme.getThemeNamePt());
         // setup a dialog window
@@ -181,6 +186,9 @@ public class SelectedThemeActivity extends BaseActivity implements AsyncCallback
     }
 
     private void showAlertSetTheme() {
+        if (theme == null) {
+            return;
+        }
         String title = getString(R.string.alert_title_set_background_theme);
         String message = getString(R.string.alert_message_set_background_theme);
 
@@ -192,6 +200,9 @@ public class SelectedThemeActivity extends BaseActivity implements AsyncCallback
     }
 
     private void showAlertDeleteFromGallery() {
+        if (theme == null) {
+            return;
+        }
         String title = getString(R.string.alert_title_remove_theme_gallery);
         String message = getString(R.string.alert_message_remove_theme_gallery);
 
@@ -307,7 +318,7 @@ public class SelectedThemeActivity extends BaseActivity implements AsyncCallback
     }
 
     @Override
-    public void doInBackground() {
+    public void doInBackground() throws IOException {
         switch(pendingAction) {
             case ACTION_LOAD_THEME:
                 theme = delegate.getThemeDao().getThemeById(themeId);
@@ -354,6 +365,7 @@ public class SelectedThemeActivity extends BaseActivity implements AsyncCallback
                         wallpaperManager.setBitmap(wallpaper);
                 } catch (Exception e) {
                     AppUtils.logE("BaseActivity", "doInBackground", ">>", e.getMessage(), e);
+                    throw e;
                 }
                 break;
             case ACTION_REMOVE_THEME:

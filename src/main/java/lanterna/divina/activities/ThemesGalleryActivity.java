@@ -178,14 +178,15 @@ public class ThemesGalleryActivity extends BaseActivity implements AsyncCallback
     @Override
     public void onError(Exception ex) {
         AppUtils.logE("ThemesGalleryActivity", "onError", ">>", ex.getMessage(), ex);
+        // The UI runnable may run after mode is set to 2 below, so it reads the failed mode.
+        int failedMode = mode;
         runOnUiThread(() -> {
-            if(mode == 0) {
+            if(failedMode == 0) {
                 failed = true;
                 findViewById(R.id.layoutError).setVisibility(android.view.View.VISIBLE);
             }
             hideProgress();
         });
-        // The UI runnable above reads mode when it runs, which may be after this assignment.
         mode = 2;
     }
 

@@ -63,8 +63,13 @@ public class WidgetCameraService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // ids holds every placed widget, from the click intent built by WidgetProvider.
-        int ids[] = intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS);
+        // ids holds every placed widget, from the click intent built by WidgetProvider. A sticky
+        // restart brings no intent, and the light went out with the old process: the service ends.
+        int ids[] = intent != null ? intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS) : null;
+        if (ids == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
 
         // Recebe os ids de cada widget ativo (caso haja mais de um)
         for (int i = 0; i < ids.length; i++) {
@@ -114,10 +119,11 @@ public class WidgetCameraService extends Service {
      * @param drawableID recurso usado como plano de fundo
      */
     private void updateBackground(int drawableID) {
-        // Updating by component gives every placed instance of the widget the same background.
+        // Every placed instance of the widget gets the same background. A partial update keeps
+        // the click that WidgetProvider set.
         if (remoteViews != null && widgetManager != null) {
             remoteViews.setInt(R.id.layout_widget, "setBackgroundResource", drawableID);
-            widgetManager.updateAppWidget(widgetComponent, remoteViews);
+            widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(widgetComponent), remoteViews);
         }
     }
 

@@ -81,6 +81,17 @@ public class SelectedThemeActivityTest {
     }
 
     @Test
+    public void menuOpensNoDialogWhenNoThemeWasFound() {
+        SelectedThemeActivity activity = Robolectric.buildActivity(SelectedThemeActivity.class,
+                new Intent(context, SelectedThemeActivity.class).putExtra("param_theme-id", 77)).setup().get();
+        waitFor(() -> activity.findViewById(R.id.progress).getVisibility() == View.GONE);
+        for (int item : new int[] {R.id.menu_item_set_wallpaper_android, R.id.menu_item_set_background_theme, R.id.menu_item_remove_theme_gallery}) {
+            shadowOf(activity).clickMenuItem(item);
+        }
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void setAsBackgroundInstallsThemeShownByMainScreen() throws Exception {
         storeDownloadedTheme(context, 7, Color.BLUE, Color.YELLOW);
         SelectedThemeActivity activity = open(7);

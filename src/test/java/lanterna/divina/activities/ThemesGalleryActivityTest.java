@@ -19,6 +19,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.room.RoomDatabase;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemesGalleryActivityTest {
@@ -103,6 +105,7 @@ public class ThemesGalleryActivityTest {
 
     @Test
     public void searchAddsNewThemesAndSyncsReligions() throws Exception {
+        offMain(() -> themes.insertTheme(theme(2, 1, true, true)));
         launch();
         search();
         waitForSnackbar(R.string.snackbar_partial_themes_download_completd_1);
@@ -121,6 +124,20 @@ public class ThemesGalleryActivityTest {
 
         search();
         waitForSnackbar(R.string.snackbar_partial_themes_download_completd_2);
+        // A search that finds nothing new keeps the shown list as the next request's body.
+        search();
+        waitFor(() -> !activity.busy);
+        assertTrue(offMain(() -> themes.getThemeById(2)).isDownloaded());
+    }
+
+    @Test
+    public void localLoadErrorShowsErrorLayout() throws Exception {
+        RoomDatabase database = ReflectionHelpers.getField(context, "database");
+        offMain(() -> { database.getOpenHelper().getWritableDatabase().execSQL("DROP TABLE religion"); return null; });
+        activity = Robolectric.buildActivity(ThemesGalleryActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.layoutError).getVisibility() == View.VISIBLE);
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -141,7 +158,13 @@ public class ThemesGalleryActivityTest {
         offMain(() -> themes.insertTheme(theme(2, 1, false, true)));
         offMain(() -> themes.insertTheme(theme(99, 1, false, true)));
         launch();
+        List<Runnable> held = new CopyOnWriteArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
         cell(1).findViewById(R.id.btDownload).performClick();
+        cell(2).findViewById(R.id.btDownload).performClick();
+        waitForSnackbar(R.string.snackbar_wait_for_download_in_progress);
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.SERIAL_EXECUTOR);
+        new Thread(() -> held.forEach(Runnable::run)).start();
         waitForSnackbar(R.string.snackbar_download_complete_theme);
         Theme stored = offMain(() -> themes.getThemeById(2));
         assertTrue(stored.isDownloaded());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,14 @@ public class WidgetTest {
         protected void updateAppWidget(ComponentName provider, RemoteViews views) {
             updateAppWidget(getAppWidgetIds(provider), views);
         }
+
+        /** A partial update is merged into the widget's views, so it keeps their click. */
+        @Implementation
+        protected void partiallyUpdateAppWidget(int[] appWidgetIds, RemoteViews views) {
+            for (int id : appWidgetIds) {
+                views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
+            }
+        }
     }
 
     /** Robolectric's camera, which also keeps the camera that the service opened. */
@@ -67,6 +76,8 @@ public class WidgetTest {
     public void placeWidgets() {
         ShadowCamera.clearCameraInfo();
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        // A full update rebuilds the widget from the new views alone, as a host that reloads it does.
+        shadowOf(widgets).setAlwaysRecreateViewsDuringUpdate(true);
         ids = shadowOf(widgets).createWidgets(WidgetProvider.class, R.layout.widget, 2);
     }
 
@@ -118,6 +129,7 @@ public class WidgetTest {
         ShadowPendingIntent cancel = shadowOf(notification.contentIntent);
         assertTrue(cancel.isBroadcast());
         assertEquals(WidgetCancelNotification.class.getName(), cancel.getSavedIntent().getComponent().getClassName());
+        assertNotNull(tapWidget());
 
         service.startCommand(0, 2);
         assertEquals("off", flashMode());
@@ -136,6 +148,13 @@ public class WidgetTest {
         Robolectric.buildService(WidgetCameraService.class, tapWidget()).create().startCommand(0, 1);
         assertNotEquals("torch", flashMode());
         assertNotEquals("on", flashMode());
+    }
+
+    @Test
+    public void stickyRestartWithNoIntentStopsService() {
+        WidgetCameraService service = Robolectric.buildService(WidgetCameraService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
