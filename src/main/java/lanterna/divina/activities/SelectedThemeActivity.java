@@ -82,6 +82,10 @@ public class SelectedThemeActivity extends BaseActivity implements AsyncCallback
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
+        // The theme's items do nothing until the load task has filled in theme, as touches do.
+        if (theme == null && id != android.R.id.home) {
+            return true;
+        }
         switch (id) {
             case R.id.menu_item_set_background_theme:
                 showAlertSetTheme();
@@ -142,9 +146,6 @@ public class SelectedThemeActivity extends BaseActivity implements AsyncCallback
      * params is built here but logged only if the user confirms.
      */
     private void showAlertSetWallpaper() {
-        if (theme == null) {
-            return;
-        }
         Bundle params = new Bundle();
         params.putString("set_wallpaper_android", theme.getThemeNamePt());
         // setup a dialog window
@@ -186,9 +187,6 @@ public class SelectedThemeActivity extends BaseActivity implements AsyncCallback
     }
 
     private void showAlertSetTheme() {
-        if (theme == null) {
-            return;
-        }
         String title = getString(R.string.alert_title_set_background_theme);
         String message = getString(R.string.alert_message_set_background_theme);
 
@@ -200,9 +198,6 @@ public class SelectedThemeActivity extends BaseActivity implements AsyncCallback
     }
 
     private void showAlertDeleteFromGallery() {
-        if (theme == null) {
-            return;
-        }
         String title = getString(R.string.alert_title_remove_theme_gallery);
         String message = getString(R.string.alert_message_remove_theme_gallery);
 

@@ -82,6 +82,15 @@ public class ThemesGalleryActivityTest {
         }
     }
 
+    /** Holds the tasks that the action starts, then runs them on another thread, back on the real executor. */
+    private static void holdingTasks(Runnable action) {
+        List<Runnable> held = new CopyOnWriteArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        action.run();
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.SERIAL_EXECUTOR);
+        new Thread(() -> held.forEach(Runnable::run)).start();
+    }
+
     private void search() {
         shadowOf(activity).clickMenuItem(R.id.menu_item_search_themes);
     }
@@ -158,13 +167,11 @@ public class ThemesGalleryActivityTest {
         offMain(() -> themes.insertTheme(theme(2, 1, false, true)));
         offMain(() -> themes.insertTheme(theme(99, 1, false, true)));
         launch();
-        List<Runnable> held = new CopyOnWriteArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        cell(1).findViewById(R.id.btDownload).performClick();
-        cell(2).findViewById(R.id.btDownload).performClick();
-        waitForSnackbar(R.string.snackbar_wait_for_download_in_progress);
-        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.SERIAL_EXECUTOR);
-        new Thread(() -> held.forEach(Runnable::run)).start();
+        holdingTasks(() -> {
+            cell(1).findViewById(R.id.btDownload).performClick();
+            cell(2).findViewById(R.id.btDownload).performClick();
+            waitForSnackbar(R.string.snackbar_wait_for_download_in_progress);
+        });
         waitForSnackbar(R.string.snackbar_download_complete_theme);
         Theme stored = offMain(() -> themes.getThemeById(2));
         assertTrue(stored.isDownloaded());
@@ -195,15 +202,12 @@ public class ThemesGalleryActivityTest {
     @Test
     public void upWaitsForRunningTaskThenReturnsResult() {
         launch();
-        List<Runnable> held = new CopyOnWriteArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
-        search();
-        shadowOf(activity).clickMenuItem(android.R.id.home);
-        waitForSnackbar(R.string.snackbar_wait_for_download_in_progress);
-        assertFalse(activity.isFinishing());
-
-        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.SERIAL_EXECUTOR);
-        new Thread(() -> held.forEach(Runnable::run)).start();
+        holdingTasks(() -> {
+            search();
+            shadowOf(activity).clickMenuItem(android.R.id.home);
+            waitForSnackbar(R.string.snackbar_wait_for_download_in_progress);
+            assertFalse(activity.isFinishing());
+        });
         waitForSnackbar(R.string.snackbar_partial_themes_download_completd_1);
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
