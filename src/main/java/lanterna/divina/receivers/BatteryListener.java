@@ -5,6 +5,6 @@ public interface BatteryListener {
     /**
      * The first parameter receives EXTRA_STATUS, the charging status, not the health value.
      */
-    void onBatteryChanged(int healthStatus, int scale, int level, int temp, int health, int voltage, String technology);
+    void onBatteryChanged(int status, int scale, int level, int temp, int health, int voltage, String technology);
 
 }

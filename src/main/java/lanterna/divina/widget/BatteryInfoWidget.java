@@ -161,8 +161,8 @@ public class BatteryInfoWidget implements Runnable, BatteryListener {
 
     @Override
     public void onBatteryChanged(final int status, final int scale, final int level,
-                                 final int temperature, final int pluggedInTo,
-                                 final int health, final String technology) {
+                                 final int temperature, final int health,
+                                 final int voltage, final String technology) {
 
         // Views are touched only on the UI thread.
         activity.runOnUiThread(() -> {
