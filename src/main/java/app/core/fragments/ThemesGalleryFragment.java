@@ -60,7 +60,7 @@ public class ThemesGalleryFragment extends BaseThemesFragment implements AsyncCa
     private RecyclerView recyclerView;
 
     private int state = LOADING, religionId;
-    private ProgressBar progressBar2;
+    private ProgressBar themeProgressBar;
     private List<Theme> themes;
     private Theme selectedTheme;
     private boolean partialDownload = false, fullDownload = false, themeChanged = false;
@@ -75,14 +75,14 @@ public class ThemesGalleryFragment extends BaseThemesFragment implements AsyncCa
         switch (state) {
             case DOWNLOADING_SELECTED_THEME:
 
-                if (progressBar2 == null) {
+                if (themeProgressBar == null) {
                     return;
                 }
 
-                if (progressBar2.getVisibility() == View.VISIBLE) {
-                    progressBar2.setVisibility(View.GONE);
+                if (themeProgressBar.getVisibility() == View.VISIBLE) {
+                    themeProgressBar.setVisibility(View.GONE);
                 } else {
-                    progressBar2.setVisibility(View.VISIBLE);
+                    themeProgressBar.setVisibility(View.VISIBLE);
                     // The snackbar appears only on the showing half of the toggle.
                     showSnackbar(getString(R.string
                             .snackbar_downloading_theme));
@@ -348,8 +348,8 @@ public class ThemesGalleryFragment extends BaseThemesFragment implements AsyncCa
 
         if (themes != null) {
             // show the current themes through a new adapter
-            ThemesAdapter taskSync = new ThemesAdapter(this, themes, delegate);
-            recyclerView.setAdapter(taskSync);
+            ThemesAdapter adapter = new ThemesAdapter(this, themes, delegate);
+            recyclerView.setAdapter(adapter);
         }
     }
 
@@ -375,7 +375,7 @@ public class ThemesGalleryFragment extends BaseThemesFragment implements AsyncCa
         AppUtils.logE(TAG, "onError", ">>", e.getMessage(), e);
 
         // Inside the posted block, updateProgress runs before resetState for the same pairing as
-        // in onTaskFinished.
+        // in onPostExecute.
         activity.runOnUiThread(() -> {
 
             updateProgress();
@@ -454,7 +454,7 @@ public class ThemesGalleryFragment extends BaseThemesFragment implements AsyncCa
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
 
-        // The first load starts only once the views exist, because onTaskFinished writes to
+        // The first load starts only once the views exist, because onPostExecute writes to
         // recyclerView.
         refreshThemes();
     }
@@ -478,7 +478,7 @@ public class ThemesGalleryFragment extends BaseThemesFragment implements AsyncCa
                 showSnackbar(getString(R.string.snackbar_wait_for_download_in_progress));
             } else {
                 selectedTheme = theme;
-                progressBar2 = progressBar;
+                themeProgressBar = progressBar;
                 state = DOWNLOADING_SELECTED_THEME;
                 // download theme selected
                 startTask(this);
