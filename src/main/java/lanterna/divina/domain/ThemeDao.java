@@ -3,7 +3,7 @@ package lanterna.divina.domain;
 import java.util.List;
 
 /**
- * An abstract class rather than an interface, so deleteThemesByReligion can stay protected.
+ * An abstract class rather than an interface, so clearThemeFlags can stay protected.
  */
 public abstract class ThemeDao
 {
@@ -11,11 +11,11 @@ public abstract class ThemeDao
 
     public abstract List<Theme> getThemesByReligion(int religion_id);
 
-    protected abstract void deleteThemesByReligion(int religion_id);
+    protected abstract void clearThemeFlags(int id);
 
     public abstract Theme getThemeById(int id);
 
-    public abstract void deleteAllThemes();
+    public abstract void installDefaultTheme();
 
     public abstract void deleteTheme(Theme theme);
 

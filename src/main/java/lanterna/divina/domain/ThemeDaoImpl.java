@@ -27,19 +27,19 @@ public final class ThemeDaoImpl extends ThemeDao {
   private final EntityDeletionOrUpdateAdapter<Theme> __updateAdapterOfTheme;
 
   /**
-   * Sets theme 1 installed and downloaded; used by deleteAllThemes.
+   * Sets theme 1 installed and downloaded; used by installDefaultTheme.
    */
   private final SharedSQLiteStatement __updateThemeAsDefaultLocal;
 
   /**
    * Clears installed only on rows that are also downloaded; used by resetInstalledThemes.
    */
-  private final SharedSQLiteStatement __updateThemeAscolorsLocalNotInstalled;
+  private final SharedSQLiteStatement __resetInstalledThemes;
 
   /**
-   * Clears both flags on one row, matched by id; used by deleteThemesByReligion.
+   * Clears both flags on one row, matched by id; used by clearThemeFlags.
    */
-  private final SharedSQLiteStatement __updateThemeAscolorsLocal;
+  private final SharedSQLiteStatement __clearThemeFlags;
 
   /**
    * The reset must run before the update. Run after it, the reset would also clear the new theme's
@@ -74,9 +74,9 @@ public final class ThemeDaoImpl extends ThemeDao {
         if(theme.getId() != 1) {
           // The id is matched against the id column, not religion_id, so only this theme loses its
           // downloaded and installed flags.
-          deleteThemesByReligion(theme.getId());
+          clearThemeFlags(theme.getId());
           // Deletes no rows; marks theme 1 installed and downloaded.
-          deleteAllThemes();
+          installDefaultTheme();
         }
       }
       __db.setTransactionSuccessful();
@@ -211,14 +211,14 @@ public final class ThemeDaoImpl extends ThemeDao {
         return _query;
       }
     };
-    this.__updateThemeAscolorsLocalNotInstalled = new SharedSQLiteStatement(__db) {
+    this.__resetInstalledThemes = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "update theme set installed = 0 where downloaded = 1 and installed = 1";
         return _query;
       }
     };
-    this.__updateThemeAscolorsLocal = new SharedSQLiteStatement(__db) {
+    this.__clearThemeFlags = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "update theme set installed = 0, downloaded = 0 where id = ?";
@@ -478,11 +478,11 @@ public final class ThemeDaoImpl extends ThemeDao {
   }
 
   /**
-   * Deletes nothing despite its name; sets theme 1 installed and downloaded and leaves every other
+   * Sets theme 1 installed and downloaded and leaves every other
    * row as it is.
    */
   @Override
-  public void deleteAllThemes() {
+  public void installDefaultTheme() {
     __db.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = __updateThemeAsDefaultLocal.acquire();
     __db.beginTransaction();
@@ -500,18 +500,18 @@ public final class ThemeDaoImpl extends ThemeDao {
    * The argument is matched against the id column; both flags of that one theme go to 0.
    */
   @Override
-  protected void deleteThemesByReligion(final int religionId) {
+  protected void clearThemeFlags(final int id) {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __updateThemeAscolorsLocal.acquire();
+    final SupportSQLiteStatement _stmt = __clearThemeFlags.acquire();
     int _argIndex = 1;
-    _stmt.bindLong(_argIndex, religionId);
+    _stmt.bindLong(_argIndex, id);
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __updateThemeAscolorsLocal.release(_stmt);
+      __clearThemeFlags.release(_stmt);
     }
   }
 
@@ -521,14 +521,14 @@ public final class ThemeDaoImpl extends ThemeDao {
   @Override
   public void resetInstalledThemes() {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __updateThemeAscolorsLocalNotInstalled.acquire();
+    final SupportSQLiteStatement _stmt = __resetInstalledThemes.acquire();
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __updateThemeAscolorsLocalNotInstalled.release(_stmt);
+      __resetInstalledThemes.release(_stmt);
     }
   }
 
