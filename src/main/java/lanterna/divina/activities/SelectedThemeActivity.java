@@ -155,13 +155,11 @@ public class SelectedThemeActivity extends BaseActivity implements AsyncCallback
             // The default matches item 0, which starts checked, so pressing OK without changing
             // the selection targets the system wallpaper.
             wallpaperTarget = WallpaperManager.FLAG_SYSTEM;
-            final int [] currentSelection = {0};
-            // The one-element array lets the lambda store the selection. Indexes must follow the
-            // order of alert_choice_items_set_wallpaper_theme: 0 system, 1 lock screen, 2 both.
+            // Indexes must follow the order of alert_choice_items_set_wallpaper_theme:
+            // 0 system, 1 lock screen, 2 both.
             // Any other index leaves wallpaperTarget unchanged.
             DialogInterface.OnClickListener choiceClickListener = (dialog, which) -> {
-                currentSelection[0] = which;
-                switch(currentSelection[0]) {
+                switch(which) {
                     case 0:
                         wallpaperTarget = WallpaperManager.FLAG_SYSTEM;
                         break;
@@ -175,12 +173,12 @@ public class SelectedThemeActivity extends BaseActivity implements AsyncCallback
             };
 
             builder.setSingleChoiceItems(getResources().getStringArray(R.array.alert_choice_items_set_wallpaper_theme), 0, choiceClickListener);
-            builder.setPositiveButton(getString(R.string.btOk), (given0, given1) -> onWallpaperConfirmed(params, given0, given1));
+            builder.setPositiveButton(getString(R.string.btOk), (dialog, which) -> onWallpaperConfirmed(params, dialog, which));
         } else {
             // Before N the platform call takes no target, so there is nothing to choose and only a
             // yes/no question is shown.
             builder.setMessage(getString(R.string.alert_message_set_wallpaper_theme));
-            builder.setPositiveButton(getString(R.string.btn_yes), (given0, given1) -> onWallpaperLegacyConfirmed(params, given0, given1));
+            builder.setPositiveButton(getString(R.string.btn_yes), (dialog, which) -> onWallpaperLegacyConfirmed(params, dialog, which));
         }
         builder.setNegativeButton(getString(R.string.btn_no), (_dialog, _id) -> {})
                 .show();
