@@ -88,16 +88,14 @@ public class SettingsActivity extends BaseActivity {
                 View alertView = inflater.inflate(R.layout.sobre, null);
 
                 // appending version name
-                Context ctx = getActivity();
+                final Context context = getActivity();
                 String version = null;
                 // If the package lookup fails, version stays null and the label is formatted with
                 // the text "null".
                 try {
-                    version = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
+                    version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
                 } catch (PackageManager.NameNotFoundException _e) {}
                 ((TextView)alertView.findViewById(R.id.tvVersaoApp)).setText(getActivity().getString(R.string.rotulo_versao, version));
-
-                final Context context = getActivity();
 
                 String dialogTitle = getString(R.string.titulo_sobre);
                 // setup a dialog window

@@ -146,7 +146,6 @@ public class WidgetCameraService extends Service {
             try {
                 // Cria o canal de notificação
                 String channelId = context.getString(R.string.channel_id);
-                Context context = this.context;
                 String channelName = this.context.getString(R.string.channel_name);
                 String channelDescription = this.context.getString(R.string.channel_description);
 
