@@ -10,7 +10,7 @@ public final class ElapsedClockFactory implements Provider {
   @Override
   public Object get() {
      // Each call returns a new ElapsedRealtimeClock, never null, so the check always passes.
-     return (Clock) AppUtils.requireNotNullMessage(new ElapsedRealtimeClock(), "Cannot return null from a non-@Nullable @Provides method");
+     return AppUtils.requireNotNullMessage(new ElapsedRealtimeClock(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static ElapsedClockFactory getInstance() {

@@ -10,7 +10,7 @@ public final class WallClockFactory implements Provider {
   @Override
   public Object get() {
     // Each call returns a new SystemWallClock, so the null check always passes.
-    return (Clock) AppUtils.requireNotNullMessage(new SystemWallClock(), "Cannot return null from a non-@Nullable @Provides method");
+    return AppUtils.requireNotNullMessage(new SystemWallClock(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static WallClockFactory getInstance() {

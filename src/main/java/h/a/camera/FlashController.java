@@ -47,14 +47,14 @@ public class FlashController {
 
             if (supported) {
                 // setup to receive potential camera errors
-                camera.setErrorCallback((i, c) -> {
+                camera.setErrorCallback((error, errorCamera) -> {
                     // Only a flag. The next flashOn or flashOff sees it and reopens the camera
                     // through initialize.
                     cameraError = true;
                     AppUtils.logD("CameraFeatures",
                             "isSupportedCamera",">>",
                             "A câmera foi desconectada com código de erro: " +
-                                    i);
+                                    error);
                 });
             } else {
                 showMessage(R.string.msg_flash_nao_suportado);
